@@ -268,7 +268,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 					perfectIntent.putExtra("uid", luib.getUid());
 					perfectIntent.putExtra("hash", luib.getHash());
 					perfectIntent.putExtra("bb_type", luib.getBb_type());
-					ActivityCollector.getInstance().startActivityByIntent(this, perfectIntent);
+					ActivityCollector.getInstance().startActivity(this, perfectIntent);
 					ToastUtil.show(this, "\u8bf7\u5148\u5b8c\u5584\u4fe1\u606f");
 					Intent intent = new Intent();
 					intent.putExtra("user", luib);

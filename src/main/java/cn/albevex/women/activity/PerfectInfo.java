@@ -475,7 +475,7 @@ public class PerfectInfo extends BaseActivity implements View.OnClickListener {
 	private void sendAction(){
 		
 		// This stores an empty UserIndexInfoBean, replacing any index info saved before.
-		PreferenceUtil.saveUserInfo(this, new UserIndexInfoBean());
+		PreferenceUtil.saveUserIndex(this, new UserIndexInfoBean());
 		
 		Intent intent = new Intent();
 		intent.setAction("cn.albevex.user.change");

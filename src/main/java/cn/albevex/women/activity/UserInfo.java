@@ -17,11 +17,11 @@ import cn.albevex.women.bean.OnesBean;
 import cn.albevex.women.bean.OnesNewsBean;
 import cn.albevex.women.util.ActivityCollector;
 import cn.albevex.women.util.ApiUrls;
-import cn.albevex.women.util.BitmapUtil;
 import cn.albevex.women.util.EventTracker;
 import cn.albevex.women.util.JsonParser;
 import cn.albevex.women.util.PreferenceUtil;
 import cn.albevex.women.util.ResponseChecker;
+import cn.albevex.women.util.ShareHelper;
 import cn.albevex.women.util.SignUtil;
 import cn.albevex.women.util.ToastUtil;
 import cn.albevex.women.view.LoadMoreListener;
@@ -279,7 +279,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener,Adapt
 				@Override
 				public void callback(String url, Bitmap object, AjaxStatus status) {
 					if (object!=null) {
-						((AQuery)androidQuery.id(iv_head)).image(BitmapUtil.toRoundBitmap(object));
+						((AQuery)androidQuery.id(iv_head)).image(ShareHelper.toRoundBitmap(object));
 					}else {
 						iv_head.setImageResource(R.drawable.bg_head_s);
 					}

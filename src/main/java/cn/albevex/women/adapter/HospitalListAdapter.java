@@ -11,9 +11,12 @@ import android.widget.TextView;
 import cn.albevex.women.R;
 import cn.albevex.women.bean.MyHospitalListBean;
 import cn.albevex.women.util.PreferenceUtil;
+import cn.albevex.women.util.ResponseChecker;
 import cn.albevex.women.util.SignUtil;
+import cn.albevex.women.util.ToastUtil;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -133,6 +136,17 @@ public class HospitalListAdapter extends BaseAdapter {
         holder.joinButton.setOnClickListener(new HospitalItemClickListener(this, position, hospital));
 
         return convertView;
+    }
+
+    /**
+     * The answer to addHospital's join request: a failure shows the server's message.
+     */
+    public void dataajaxcallback(String url, String json, AjaxStatus status) {
+        if (json == null) {
+            ToastUtil.showNetError(context);
+        } else {
+            ResponseChecker.check(context, json, true);
+        }
     }
 
 }

@@ -42,7 +42,7 @@ public class MineFragment extends Fragment implements RadioGroup.OnCheckedChange
 	public static FragmentManager fragmentManager;
 	
 	private void initAction() {
-		String str = PreferenceUtil.getNoticeValue(getActivity(),"newsnum");
+		String str = PreferenceUtil.getUserValue(getActivity(),"newsnum");
 		if (("".equals(str)) || ("0".equals(str)))
 			this.notice_num.setVisibility(View.GONE);
 		else {

@@ -69,4 +69,24 @@ public class ApiUrls {
 
 	public static String mmqHotThreadListUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/mmq_hot_thread_list.php";
 
+	/**
+	 * Endpoints of the screens that open the lists above: nearby users, a user's follows and fans,
+	 * same-age circles, my replies and collects, avatar upload and the version check.
+	 */
+	public static String nearbyUrl = "http://api.example/womanquan/v1_0_0/api/circle/mmq_nearby.php";
+
+	public static String attentionListUrl = "http://api.example/womanquan/v1_0_0/api/circle/mmq_attention_list.php";
+
+	public static String fansListUrl = "http://api.example/womanquan/v1_0_0/api/circle/mmq_fans_list.php";
+
+	public static String sameAgeCircleUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/tlq_sameage_list.php";
+
+	public static String myReplyListUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/mmq_my_reply_list.php";
+
+	public static String myCollectListUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/mmq_my_collect_list.php";
+
+	public static String uploadAvatarUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/upload_avatar.php";
+
+	public static String versionUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/version.php";
+
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -56,7 +57,7 @@ public class HospitalDialog extends Dialog implements android.view.View.OnClickL
 		params.put("fid", fid);
 		// The timestamp is in whole seconds: 12345678 ms becomes "12345".
 		params.put("t", String.valueOf(new Date().getTime() / 1000));
-		String requrl = SignUtil.buildSignedUrl(
+		String requrl = SignUtil.signUrl(
 				"http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/tlq_hospital_add.php",
 				params);
 		query.ajax(requrl, String.class, this,
@@ -114,4 +115,16 @@ public class HospitalDialog extends Dialog implements android.view.View.OnClickL
     }
 
     
+	/**
+	 * The answer to requestJoinHospital: on success the hospital becomes the user's, else the
+	 * server's message is shown.
+	 */
+	public void dataajaxcallback(String url, String json, AjaxStatus status) {
+		if (json == null) {
+			ToastUtil.showNetError(context);
+		} else if (ResponseChecker.check(context, json, true)) {
+			PreferenceUtil.saveUserValues(context, new String[] { "hospital", hospitalName, "hospital_fid", hospitalFid });
+			ToastUtil.show(context, "设置成功");
+		}
+	}
 }

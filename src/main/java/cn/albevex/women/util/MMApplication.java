@@ -20,6 +20,8 @@ public class MMApplication extends Application{
 
 	public static int loginType = 0;
 	public static boolean firstLaunch = true;
+	/** Set by Login when the logged-in user changes. */
+	public static boolean userChanged = false;
 
 	public static final String appDir = Environment.getExternalStorageDirectory() + File.separator + "mmcircle"+File.separator;
 	public static final String picDir = appDir + "pic" + File.separator;
@@ -38,6 +40,7 @@ public class MMApplication extends Application{
 
 		locationClient = new LocationClient(getApplicationContext());
 		locationClient.registerLocationListener(locationListener);
+		locationClient.start();
 
 		super.onCreate();
 
@@ -48,6 +51,7 @@ public class MMApplication extends Application{
 		BitmapAjaxCallback.setMaxPixelLimit(5000000);
 		AjaxCallback.setTimeout(1000*30);
 
+		CityNameUtil.init(this);
 		initSdks();
 	}
 

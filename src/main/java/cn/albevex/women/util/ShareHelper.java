@@ -535,7 +535,7 @@ public class ShareHelper {
             } else {
                 map.put("action", "share_mamaquan_app");
             }
-            String url = SignUtil.buildUrl("http://api.example/circle/v1_0_0/api/circle/credit.php", map);
+            String url = SignUtil.signUrl("http://api.example/circle/v1_0_0/api/circle/credit.php", map);
             ShareCreditTask task = new ShareCreditTask(url, ctx, parentView);
             task.execute();
         }

@@ -15,7 +15,7 @@ class WechatShareClickListener2 implements View.OnClickListener {
     private final String description;
     private final Context context;
 
-    WechatShareClickListener2(PopupWindow popupWindow, Context context, String title, String description, String url){
+    WechatShareClickListener2(PopupWindow popupWindow, Context context, String title, String url, String description){
         this.popupWindow = popupWindow;
         this.context = context;
         this.title = title;

@@ -1,0 +1,98 @@
+package cn.albevex.women.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import cn.albevex.women.R;
+import cn.albevex.women.bean.ModuleBean;
+
+import java.util.List;
+
+/**
+ * Forum groups of a site, each with its modules (name and threads count). The lists are kept by reference.
+ */
+public class ForumExpandableAdapter extends BaseExpandableListAdapter {
+	private LayoutInflater inflater;
+	private List<String> groups;
+	private List<List<ModuleBean>> children;
+	String site;
+
+	public ForumExpandableAdapter(Context context, Activity activity, List<String> groups,
+			List<List<ModuleBean>> children, String site) {
+		inflater = LayoutInflater.from(context);
+		this.groups = groups;
+		this.children = children;
+		this.site = site;
+	}
+
+	public void setSite(String site) {
+		this.site = site;
+	}
+
+	@Override
+	public int getGroupCount() {
+		return groups.size();
+	}
+
+	/** 0 for a group past the end: SameCityFragment expands as many groups as the list has rows. */
+	@Override
+	public int getChildrenCount(int groupPosition) {
+		return groupPosition < children.size() ? children.get(groupPosition).size() : 0;
+	}
+
+	@Override
+	public Object getGroup(int groupPosition) {
+		return groups.get(groupPosition);
+	}
+
+	@Override
+	public Object getChild(int groupPosition, int childPosition) {
+		return children.get(groupPosition).get(childPosition);
+	}
+
+	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return false;
+	}
+
+	@Override
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.forum_group_item, null);
+		}
+		((TextView) convertView.findViewById(R.id.forum_group_name)).setText(groups.get(groupPosition));
+		return convertView;
+	}
+
+	@Override
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
+			ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.forum_child_item, null);
+		}
+		ModuleBean module = children.get(groupPosition).get(childPosition);
+		((TextView) convertView.findViewById(R.id.forum_child_name)).setText(module.getName());
+		((TextView) convertView.findViewById(R.id.forum_child_threads)).setText(module.getThreads());
+		return convertView;
+	}
+
+	@Override
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+		return true;
+	}
+}
