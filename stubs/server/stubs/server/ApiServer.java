@@ -46,7 +46,7 @@ public final class ApiServer {
 		if (System.getProperty("stub.server.running") != null) {
 			return;
 		}
-		data = new ApiData(Path.of(System.getProperty("stub.seed", "stubs/seed.txt")));
+		data = seed();
 		char[] password = "changeit".toCharArray();
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-keystore.p12"))) {
@@ -65,6 +65,10 @@ public final class ApiServer {
 		System.setProperty("stub.server.running", "1");
 	}
 
+	private static ApiData seed() throws IOException {
+		return new ApiData(Path.of(System.getProperty("stub.seed", "stubs/seed.txt")));
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("API stand-in listening on 127.0.0.1:80 and 127.0.0.1:443");
@@ -76,6 +80,12 @@ public final class ApiServer {
 			String path = x.getRequestURI().getPath();
 			if (path.endsWith(".png") && (path.contains("/avatar/") || path.contains("/pic/"))) {
 				send(x, 200, "image/png", data.uploads.containsKey(path) ? data.uploads.get(path) : png(path));
+				return;
+			}
+			if (path.equals("/stub/reset")) {
+				// Tests start each case from the seed again.
+				data = seed();
+				send(x, 200, "text/plain", "ok".getBytes());
 				return;
 			}
 			if (path.equals(data.apkPath())) {

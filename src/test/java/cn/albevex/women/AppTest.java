@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,14 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		ApiServer.start();
+	}
+
+	/** Each test starts from the server's seed data. */
+	@Before
+	public void resetServer() throws Exception {
+		HttpURLConnection reset = (HttpURLConnection) new URL("http://api.example/stub/reset").openConnection();
+		reset.getResponseCode();
+		reset.disconnect();
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */
