@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,9 +53,13 @@ public abstract class AppTest {
 		ApiServer.start();
 	}
 
-	/** Each test starts from the server's seed data. */
+	/**
+	 * Each test starts from the server's seed data. The bitmap copy first loads the native graphics classes on the
+	 * main thread: when an image decoder thread is the first to load them, the JVM can abort.
+	 */
 	@Before
 	public void resetServer() throws Exception {
+		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(16));
 		HttpURLConnection reset = (HttpURLConnection) new URL("http://api.example/stub/reset").openConnection();
 		reset.getResponseCode();
 		reset.disconnect();

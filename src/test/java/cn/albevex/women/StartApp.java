@@ -1,5 +1,7 @@
 package cn.albevex.women;
 
+import android.widget.ListView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -13,8 +15,9 @@ public class StartApp extends AppTest {
 	@Test
 	public void start() throws Exception {
 		MainFrame frame = Robolectric.buildActivity(MainFrame.class).setup().get();
-		await(() -> true);
-		System.out.println("First screen shows: " + texts(MainFrame.sm));
+		ListView list = (ListView) frame.findViewById(R.id.refleshListView);
+		await(() -> list.getCount() > 2);
+		System.out.println("First screen shows: " + texts(frame.getWindow().getDecorView()));
 		System.out.println("Screenshot: " + screenshot(frame, "start").getAbsolutePath());
 	}
 }
