@@ -221,9 +221,9 @@ public class ShareHelper {
         View layout = layoutInflater.inflate(R.layout.v_share_with_content, null);
         final PopupWindow popupWnd = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((ImageView) layout.findViewById(R.id.share_wechat)).setOnClickListener(new ContentWechatShareClickListener(popupWnd, context, title,
+        ((ImageView) layout.findViewById(R.id.share_wechat)).setOnClickListener(new WechatShareClickListener2(popupWnd, context, title,
                 url, content));
-        ((ImageView) layout.findViewById(R.id.share_wechat_groups)).setOnClickListener(new ContentWechatMomentsShareClickListener(popupWnd, context,
+        ((ImageView) layout.findViewById(R.id.share_wechat_groups)).setOnClickListener(new WechatMomentsShareClickListener2(popupWnd, context,
                 title, url, content));
         ((ImageView) layout.findViewById(R.id.share_weibo)).setOnClickListener(new ContentSinaWeiboShareClickListener(context, v, title, url,
                 content, popupWnd));
