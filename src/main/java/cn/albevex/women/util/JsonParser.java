@@ -3,6 +3,7 @@ package cn.albevex.women.util;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -101,7 +102,10 @@ public class JsonParser<T> {
 
 	private T fill(JSONObject object) throws Exception {
 		T bean = clazz.getDeclaredConstructor().newInstance();
-		for (Field field : clazz.getDeclaredFields()) {
+		List<Field> fields = new ArrayList<Field>();
+		for (Class<?> c = clazz; c != Object.class; c = c.getSuperclass())
+			fields.addAll(Arrays.asList(c.getDeclaredFields()));
+		for (Field field : fields) {
 			String name = field.getName();
 			if (Modifier.isStatic(field.getModifiers()) || object.isNull(name))
 				continue;
