@@ -133,12 +133,12 @@ final class ApiData {
 		routes.put("mamaquan/mmq_hot_thread_list.php", r -> posts(all("thread").stream().filter(t -> tab(t, "hot")).toList(), r));
 		routes.put("circle/three_hot_thread.php", r -> {
 			List<Object> out = new ArrayList<>();
-			where("hot", "site", r.get("site")).forEach(h -> out.add(obj("tid", h.get("tid"), "title", h.get("title"))));
+			where("hot", "site", siteOnHost(r)).forEach(h -> out.add(obj("tid", h.get("tid"), "title", h.get("title"))));
 			return page(out, r);
 		});
 		routes.put("circle/forum_list.php", r -> {
 			Map<String, List<Object>> groups = new LinkedHashMap<>();
-			for (Map<String, String> f : where("forum", "site", r.get("site"))) {
+			for (Map<String, String> f : where("forum", "site", siteOnHost(r))) {
 				groups.computeIfAbsent(f.get("group"), g -> new ArrayList<>()).add(obj("fid", f.get("fid"),
 						"name", f.get("name"), "threads", "" + where("thread", "fid", f.get("fid")).size()));
 			}
@@ -146,7 +146,14 @@ final class ApiData {
 			groups.forEach((name, modules) -> out.add(obj("name", name, "modules", modules)));
 			return ok(out);
 		});
-		routes.put("circle/user_sync.php", r -> ok(null));
+		routes.put("circle/user_sync.php", r -> {
+			Map<String, String> u = one("user", "uid", r.get("uid"));
+			if (u == null) {
+				return err(-2, "用户不存在");
+			}
+			u.put("site", r.get("site"));
+			return ok(null);
+		});
 		routes.put("mamaquan/thread.php", r -> {
 			Map<String, String> t = one("thread", "tid", r.get("tid"));
 			return t == null ? err(-4, "帖子不存在") : ok(obj("tid", t.get("tid"), "subject", t.get("subject"),
@@ -248,7 +255,7 @@ final class ApiData {
 	private Map<String, Object> login(Map<String, String> u) {
 		Map<String, Object> m = ok(obj("uid", u.get("uid"), "username", u.get("username"), "hash", u.get("hash"),
 				"bb_type", u.get("bb_type"), "bb_birthday", u.get("bb_birthday"), "cityname", u.get("cityname"),
-				"site", site(u.get("cityname"))));
+				"site", u.containsKey("site") ? u.get("site") : site(u.get("cityname"))));
 		m.put("credit", u.get("credit"));
 		return m;
 	}
@@ -308,6 +315,11 @@ final class ApiData {
 	private String site(String cityname) {
 		Map<String, String> c = one("city", "name", city(cityname));
 		return c == null ? "mmq" : c.get("site");
+	}
+
+	/** The asked site when this host serves it: the regional site (gz) on api-gz, the others on the main host. */
+	private static String siteOnHost(Req r) {
+		return r.host().startsWith("api-gz.") == "gz".equals(r.get("site")) ? r.get("site") : "";
 	}
 
 	private static String city(String name) {

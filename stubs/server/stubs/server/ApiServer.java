@@ -37,6 +37,7 @@ public final class ApiServer {
 
 	private static final Pattern NAME = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"");
 	private static ApiData data;
+	private static volatile boolean down;
 
 	private ApiServer() {
 	}
@@ -85,7 +86,17 @@ public final class ApiServer {
 			if (path.equals("/stub/reset")) {
 				// Tests start each case from the seed again.
 				data = seed();
+				down = false;
 				send(x, 200, "text/plain", "ok".getBytes());
+				return;
+			}
+			if (path.equals("/stub/down") || path.equals("/stub/up")) {
+				// Tests take the server off the air (every other request is closed unanswered) and back.
+				down = path.equals("/stub/down");
+				send(x, 200, "text/plain", "ok".getBytes());
+				return;
+			}
+			if (down) {
 				return;
 			}
 			if (path.equals(data.apkPath())) {
