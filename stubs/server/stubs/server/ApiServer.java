@@ -15,6 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.Security;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
@@ -52,10 +55,24 @@ public final class ApiServer {
 		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-keystore.p12"))) {
 			keys.load(in, password);
 		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm(), "SunJSSE");
 		kmf.init(keys, password);
-		SSLContext ssl = SSLContext.getInstance("TLS");
+		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// The server uses the JDK's TLS (SunJSSE). Under Robolectric, Conscrypt becomes the first provider; the JDK's
+		// TLS builds its table of EC groups once, on its first engine, from the first EC provider, and Conscrypt's
+		// rejects the binary curves (every handshake then fails). So the first engine is made here, with Conscrypt
+		// set aside if present.
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+		Security.removeProvider("Conscrypt");
+		try {
+			ssl.createSSLEngine();
+		} finally {
+			if (conscrypt != null) {
+				Security.insertProviderAt(conscrypt, at);
+			}
+		}
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		for (HttpServer server : List.of(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50), https)) {
