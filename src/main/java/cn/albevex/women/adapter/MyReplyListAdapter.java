@@ -104,12 +104,12 @@ public class MyReplyListAdapter extends BaseAdapter {
             if (!avatarPath.equals("")) {
                 holder.avatar.setImageBitmap(defaultAvatar);
             } else {
-                // There is no downsampling, fallback or preset. Caches are off for the own avatar
+                // There is no downsampling or preset. Caches are off for the own avatar
                 // and on for other users in the next call.
-                aquery.id(holder.avatar).image(reply.getPic(), false, false, 0, 0, null, 2130968586);
+                aquery.id(holder.avatar).image(reply.getPic(), false, false, 0, 2130968586, null, 0);
             }
         } else {
-            aquery.id(holder.avatar).image(reply.getPic(), true, true, 0, 0, null, 2130968586);
+            aquery.id(holder.avatar).image(reply.getPic(), true, true, 0, 2130968586, null, 0);
         }
         return convertView;
     }

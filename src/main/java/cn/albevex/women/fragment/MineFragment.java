@@ -80,6 +80,7 @@ public class MineFragment extends Fragment implements RadioGroup.OnCheckedChange
 		mine_rad = (RadioButton) rootView.findViewById(R.id.mine_rad);
         news_rad = (RadioButton) rootView.findViewById(R.id.news_rad);
 	    mine_rad.setChecked(true);
+	    initAction();
 	}
 	BroadcastReceiver TrendsReceiver=new BroadcastReceiver() {
 		
