@@ -32,6 +32,6 @@ class GroupJoinShareClickListener2 implements View.OnClickListener {
 		ShareHelper.getHelper(context).setResultListener(new GroupJoinShareResultCallback2(context, shareTitle, shareContent));
 		ShareHelper.getHelper(context).shareToQZone(shareTitle, "http://app.example/lady.html", content);
 		//设置分享结果监听接口
-		ShareHelper.getHelper(context).setShareListener(new GroupJoinShareListener2(context, anchorView));
+		ShareHelper.getHelper(context).setShareListener(new QqShareListener2(context, anchorView));
 	}
 }

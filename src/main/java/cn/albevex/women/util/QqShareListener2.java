@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * 腾讯微博分享结果（后台线程）
+ * 腾讯微博与QQ空间分享结果（后台线程）
  */
 class QqShareListener2 implements ShareListener {
 	private final Context context;
