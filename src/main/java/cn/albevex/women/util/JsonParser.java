@@ -18,10 +18,14 @@ import android.util.Log;
 public class JsonParser<T> {
 
 	private final Class<T> clazz;
+	/** The bean's fields, inherited ones included: looked up once, used for every row. */
+	private final List<Field> fields = new ArrayList<Field>();
 	private final List<String> groups = new ArrayList<String>();
 
 	public JsonParser(Class<T> clazz) {
 		this.clazz = clazz;
+		for (Class<?> c = clazz; c != Object.class; c = c.getSuperclass())
+			fields.addAll(Arrays.asList(c.getDeclaredFields()));
 	}
 
 	/** 解析 json 中 key 对应的对象 */
@@ -102,9 +106,6 @@ public class JsonParser<T> {
 
 	private T fill(JSONObject object) throws Exception {
 		T bean = clazz.getDeclaredConstructor().newInstance();
-		List<Field> fields = new ArrayList<Field>();
-		for (Class<?> c = clazz; c != Object.class; c = c.getSuperclass())
-			fields.addAll(Arrays.asList(c.getDeclaredFields()));
 		for (Field field : fields) {
 			String name = field.getName();
 			if (Modifier.isStatic(field.getModifiers()) || object.isNull(name))
