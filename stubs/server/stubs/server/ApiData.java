@@ -123,13 +123,20 @@ final class ApiData {
 			return page(out, r);
 		});
 		routes.put("mamaquan/mmq_usercenter_feed.php", r -> posts(where("thread", "authorid", r.get("uid")), r));
+		routes.put("mamaquan/mmq_my_thread_list.php", routes.get("mamaquan/mmq_usercenter_feed.php"));
 		routes.put("circle/mmq_thread_list.php", r -> posts(all("thread").stream()
 				.filter(t -> tab(t, "city") && city(t.get("cityname")).equals(city(r.get("cityname")))).toList(), r));
 		routes.put("mamaquan/thread_list.php", r -> {
-			String site = r.host().startsWith("mapi.city-circle.") ? "gz" : r.get("site");
+			// A same-age circle (fname: a date, year or circle name) is the birth month or year its digits name.
+			String site = threadSite(r), fname = r.get("fname").replaceAll("\\D", "");
+			String born = fname.substring(0, Math.min(6, fname.length()));
 			return posts(all("thread").stream().filter(t -> !r.get("fid").isEmpty() ? t.get("fid").equals(r.get("fid"))
+					: !fname.isEmpty() ? author(t).get("bb_birthday").replace("-", "").startsWith(born)
 					: !site.isEmpty() ? t.get("site").equals(site) : tab(t, "circle")).toList(), r);
 		});
+		routes.put("mamaquan/tlq_thread_list_hospital.php", routes.get("mamaquan/thread_list.php"));
+		routes.put("mamaquan/hot_thread.php", r -> posts(all("thread").stream().filter(t -> where("hot", "site",
+				threadSite(r)).stream().anyMatch(h -> h.get("tid").equals(t.get("tid")))).toList(), r));
 		routes.put("mamaquan/mmq_hot_thread_list.php", r -> posts(all("thread").stream().filter(t -> tab(t, "hot")).toList(), r));
 		routes.put("circle/three_hot_thread.php", r -> {
 			List<Object> out = new ArrayList<>();
@@ -315,6 +322,11 @@ final class ApiData {
 	private String site(String cityname) {
 		Map<String, String> c = one("city", "name", city(cityname));
 		return c == null ? "mmq" : c.get("site");
+	}
+
+	/** The regional site (gz) on its own thread host, else the asked site. */
+	private static String threadSite(Req r) {
+		return r.host().startsWith("mapi.city-circle.") ? "gz" : r.get("site");
 	}
 
 	/** The asked site when this host serves it: the regional site (gz) on api-gz, the others on the main host. */

@@ -7,11 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -80,6 +82,15 @@ public abstract class AppTest {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The thread-list screen that the intent opens, once its first rows came (CircleFragment's list). */
+	public static ListView threads(Intent i) throws Exception {
+		Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i)
+				.setup().get();
+		ListView l = a.findViewById(R.id.refleshListView);
+		await(() -> l.getCount() > 2);
+		return l;
 	}
 
 	/** The texts of the shown TextViews under a view, in layout order. */

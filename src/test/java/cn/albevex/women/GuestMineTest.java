@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,7 +111,7 @@ public class GuestMineTest extends AppTest {
 		i = click(f, R.id.mycircle_hospital, SameHospitalList.class);
 		assertEquals(URLEncoder.encode(name, "utf-8"), i.getStringExtra("hospital"));
 		assertEquals("502", i.getStringExtra("hospital_fid"));
-		assertEquals(name, text(open(SameHospitalList.class, i), R.id.tv_title));
+		assertEquals(List.of("返回", name, "下拉刷新", "szmama", "产检排队攻略"), texts(threads(i).getRootView()).subList(0, 5));
 		l = rows(open(MyHospitalCircle.class, null));
 		assertEquals("加入", ((TextView) l.getChildAt(0).findViewById(R.id.join_button)).getText());
 		assertEquals("已加入", ((TextView) l.getChildAt(1).findViewById(R.id.join_button)).getText());
@@ -154,7 +155,7 @@ public class GuestMineTest extends AppTest {
 
 	/** From 2011 the circle is the full date, 2006 to 2010 the year, up to 2005 the same-age list. */
 	@Test
-	public void circleOpensByBirthYear() {
+	public void circleOpensByBirthYear() throws Exception {
 		MainFrame f = mine("bb_type", "2", "bb_birthday", "2011-01-01");
 		Intent i = click(f, R.id.mycircle_lay, SameCirclePosts.class);
 		assertEquals("2011-01-01", i.getStringExtra("fname"));
@@ -175,7 +176,27 @@ public class GuestMineTest extends AppTest {
 		l.performItemClick(l.getChildAt(1), 1, 0);
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals("bb201206", i.getStringExtra("fname"));
-		assertEquals("2012年06月宝宝", text(open(SameCirclePosts.class, i), R.id.tv_title));
+		ListView t = threads(i);
+		assertEquals(List.of("返回", "2012年06月宝宝", "下拉刷新", "gzmama", "顺产还是剖腹产"), texts(t.getRootView()).subList(0, 5));
+		t.performItemClick(t.getChildAt(1), 1, 0);
+		Intent detail = shadowOf((Activity) t.getContext()).getNextStartedActivity();
+		assertEquals(CirclePostDetail.class.getName() + " 34", detail.getComponent().getClassName() + " " + detail.getStringExtra("tid"));
+		t.getRootView().findViewById(R.id.open_menu).performClick();
+		assertTrue(((Activity) t.getContext()).isFinishing());
+	}
+
+	/** The menu's same-birthday circle (born 2012-05) has 21 threads: a second page of one, then no more. */
+	@Test
+	public void sameBirthdayCirclePagesToTheEnd() throws Exception {
+		MainFrame f = mine("bb_type", "3", "bb_birthday", "2012-05-01");
+		MainFrame.sm.showMenu();
+		ListView l = threads(click(f, R.id.ll_Samebabycircle, SyngeneticLot.class));
+		View more = ((ViewGroup) l.getAdapter().getView(21, null, l)).getChildAt(0);
+		more.performClick();
+		await(() -> l.getCount() == 23);
+		more.performClick();
+		await(() -> more.getVisibility() == View.GONE);
+		assertEquals(23, l.getCount());
 	}
 
 	static SameAgeCircleBean circle(boolean show, String isMm) {

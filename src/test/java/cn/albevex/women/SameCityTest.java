@@ -117,7 +117,7 @@ public class SameCityTest extends AppTest {
 	}
 
 	@Test
-	public void ownSiteForumsAndHeadline() {
+	public void ownSiteForumsAndHeadline() throws Exception {
 		open("深圳市");
 		await(() -> texts(head()).contains("深圳育儿交流第一帖") && texts(v(R.id.listview)).contains("深圳妈妈"));
 		assertTrue(texts(v(R.id.listview)).containsAll(List.of("深圳育儿", "深圳生活", "亲子活动")));
@@ -129,6 +129,15 @@ public class SameCityTest extends AppTest {
 		// A regional site's forums and headlines come from its own host only.
 		open("广州市");
 		await(() -> texts(head()).contains("广州育儿交流第一帖") && texts(v(R.id.listview)).contains("广州妈妈"));
+		((ViewGroup) head()).getChildAt(1).performClick();
+		assertEquals(List.of("返回", "头条", "下拉刷新", "gzmama", "广州育儿交流第一帖"),
+				texts(threads(shadowOf(f).getNextStartedActivity()).getRootView()).subList(0, 5));
+		ViewGroup forums = (ViewGroup) v(R.id.listview);
+		for (int c = 0; c < forums.getChildCount(); c++)
+			if (texts(forums.getChildAt(c)).contains("广州孕期"))
+				forums.getChildAt(c).performClick();
+		assertEquals(List.of("返回", "广州孕期", "下拉刷新", "gzmama", "广州孕期经验"),
+				texts(threads(shadowOf(f).getNextStartedActivity()).getRootView()).subList(0, 5));
 	}
 
 	@Test

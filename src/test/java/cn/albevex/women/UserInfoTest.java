@@ -185,12 +185,12 @@ public class UserInfoTest extends AppTest {
 	}
 
 	@Test
-	public void zeroCountsOpenNothing() {
+	public void zeroCountsOpenNothing() throws Exception {
 		UserInfo p = profile("2", "newmama");
 		p.findViewById(R.id.ll_us_attention).performClick();
 		p.findViewById(R.id.ll_us_fans).performClick();
 		assertNull(next(p));
 		p.findViewById(R.id.ll_us_send).performClick();
-		assertOpens(p, PublishPostsList.class, "uid", "2");
+		assertEquals(List.of("返回", "发表的帖子", "下拉刷新", "newmama", "一岁宝宝不爱喝奶"), texts(threads(next(p)).getRootView()).subList(0, 5));
 	}
 }

@@ -2,6 +2,7 @@ package cn.albevex.women.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,15 +10,19 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import cn.albevex.women.R;
+import cn.albevex.women.activity.SameCirclePosts;
 import cn.albevex.women.bean.ModuleBean;
+import cn.albevex.women.util.ActivityCollector;
 
 import java.util.List;
 
 /**
  * Forum groups of a site, each with its modules (name and threads count). The lists are kept by reference.
+ * A module's row opens its threads in SameCirclePosts.
  */
-public class ForumExpandableAdapter extends BaseExpandableListAdapter {
+public class ForumExpandableAdapter extends BaseExpandableListAdapter implements View.OnClickListener {
 	private LayoutInflater inflater;
+	private Activity activity;
 	private List<String> groups;
 	private List<List<ModuleBean>> children;
 	String site;
@@ -25,6 +30,7 @@ public class ForumExpandableAdapter extends BaseExpandableListAdapter {
 	public ForumExpandableAdapter(Context context, Activity activity, List<String> groups,
 			List<List<ModuleBean>> children, String site) {
 		inflater = LayoutInflater.from(context);
+		this.activity = activity;
 		this.groups = groups;
 		this.children = children;
 		this.site = site;
@@ -88,7 +94,16 @@ public class ForumExpandableAdapter extends BaseExpandableListAdapter {
 		ModuleBean module = children.get(groupPosition).get(childPosition);
 		((TextView) convertView.findViewById(R.id.forum_child_name)).setText(module.getName());
 		((TextView) convertView.findViewById(R.id.forum_child_threads)).setText(module.getThreads());
+		convertView.setTag(module);
+		convertView.setOnClickListener(this);
 		return convertView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ModuleBean module = (ModuleBean) v.getTag();
+		ActivityCollector.getInstance().startActivity(activity, new Intent(activity, SameCirclePosts.class)
+				.putExtra("fid", module.getFid()).putExtra("sametitle", module.getName()).putExtra("site", site));
 	}
 
 	@Override

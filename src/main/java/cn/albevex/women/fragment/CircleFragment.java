@@ -36,23 +36,37 @@ import java.util.Map;
 
 /**
  * The circle tab: threads page by page, pull to refresh, load more; a row opens the thread and the
- * title bar's button opens the sliding menu. HotPointFragment is the same list from another address.
+ * title bar's button opens the sliding menu. HotPointFragment is the same list from another address;
+ * of() makes it a screen's list with the screen's own params, whose button goes back.
  */
 public class CircleFragment extends Fragment implements PullToRefreshListener, LoadMoreListener,
 		AdapterView.OnItemClickListener, View.OnClickListener {
 	String listUrl = ApiUrls.threadListUrl, title = "圈子";
+	String[] extra;
 	int PAGECOUNT = 20, PAGENOW = 1;
 	List<CirclePostListBean> list = new ArrayList<CirclePostListBean>();
 	PostListAdapter adapter;
 	RefleshListView refleshListView;
 	AQuery aq;
 
+	/** A list of url with params (key, value, ...) and title on another screen. */
+	public static CircleFragment of(String url, String title, String... params) {
+		CircleFragment f = new CircleFragment();
+		f.listUrl = url;
+		f.title = title;
+		f.extra = params;
+		return f;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View vw = inflater.inflate(R.layout.post_list_fragment, null);
 		((TextView) vw.findViewById(R.id.tv_title)).setText(title);
-		vw.findViewById(R.id.open_menu).setOnClickListener(this);
+		TextView menu = (TextView) vw.findViewById(R.id.open_menu);
+		menu.setOnClickListener(this);
+		if (extra != null)
+			menu.setText("返回");
 		refleshListView = (RefleshListView) vw.findViewById(R.id.refleshListView);
 		adapter = new PostListAdapter(getActivity(), getActivity(), list);
 		refleshListView.setAdapter(adapter);
@@ -66,7 +80,10 @@ public class CircleFragment extends Fragment implements PullToRefreshListener, L
 
 	@Override
 	public void onClick(View v) {
-		MainFrame.sm.showMenu();
+		if (extra == null)
+			MainFrame.sm.showMenu();
+		else
+			getActivity().finish();
 	}
 
 	@Override
@@ -87,6 +104,8 @@ public class CircleFragment extends Fragment implements PullToRefreshListener, L
 		params.put("t", String.valueOf(new Date().getTime() / 1000));
 		params.put("source", "1");
 		params.put("uid", PreferenceUtil.getUserValue(getActivity(), "uid"));
+		for (int i = 0; extra != null && i < extra.length; i += 2)
+			params.put(extra[i], extra[i + 1]);
 		aq.ajax(SignUtil.signUrl(listUrl, params), String.class, this, "dataajaxcallback");
 	}
 
