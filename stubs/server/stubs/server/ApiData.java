@@ -68,6 +68,24 @@ final class ApiData {
 		});
 		routes.put("qq_login.php", r -> bound("qq_openid", r.get("openid")));
 		routes.put("weibo_login.php", r -> bound("sina_uid", r.get("uid")));
+		routes.put("mamaquan/register.php", r -> {
+			if (one("user", "username", r.get("username")) != null) {
+				return err(-13, "用户名已存在");
+			}
+			Map<String, String> u = new LinkedHashMap<>();
+			all("user").get(0).keySet().forEach(k -> u.put(k, r.get(k)));
+			String uid = "" + (all("user").size() + 1);
+			u.putAll(rec("uid", uid, "hash", "hash" + uid, "qq_openid", r.get("openid"), "credit", "0"));
+			all("user").add(u);
+			return login(u);
+		});
+		routes.put("mamaquan/send_pm.php", r -> {
+			if (auth(r) == null) {
+				return err(-3, "请先登录");
+			}
+			all("pm").add(rec("uid", r.get("uid"), "touid", r.get("touid"), "message", r.get("message")));
+			return ok(null);
+		});
 		routes.put("mamaquan/user_improve.php", r -> {
 			Map<String, String> u = one("user", "uid", r.get("uid"));
 			if (u == null) {
@@ -242,8 +260,9 @@ final class ApiData {
 		});
 		routes.put("wake/wake", r -> {
 			Map<String, String> n = one("notice", "uid", r.get("uid"));
-			return ok(n == null ? obj("pmnum", "0", "feeds", "0", "noticenum", "0")
-					: obj("pmnum", n.get("pmnum"), "feeds", n.get("feeds"), "noticenum", n.get("noticenum")));
+			String pm = "" + (where("pm", "touid", r.get("uid")).size() + (n == null ? 0 : Integer.parseInt(n.get("pmnum"))));
+			return ok(n == null ? obj("pmnum", pm, "feeds", "0", "noticenum", "0")
+					: obj("pmnum", pm, "feeds", n.get("feeds"), "noticenum", n.get("noticenum")));
 		});
 	}
 

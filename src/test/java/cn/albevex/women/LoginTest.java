@@ -23,6 +23,7 @@ import java.util.List;
 import cn.albevex.women.activity.Bind;
 import cn.albevex.women.activity.Login;
 import cn.albevex.women.activity.PerfectInfo;
+import cn.albevex.women.activity.Register;
 import cn.albevex.women.bean.LoginUserInfoBean;
 import cn.albevex.women.db.DbOpenHelper;
 import cn.albevex.women.util.MMApplication;
@@ -136,7 +137,23 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void unboundQqOrSinaIdOpensBind() {
+	public void registerMakesTheAccountAndOpensPerfectInfo() {
+		Login l = open(null);
+		l.findViewById(R.id.btn_register).performClick();
+		Register r = Robolectric.buildActivity(Register.class, shadowOf(l).getNextStartedActivity()).setup().get();
+		enter(r, "mama1", "pass1234");
+		await(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
+		enter(r, "mama7", "pass1234");
+		await(r::isFinishing);
+		assertEquals(PerfectInfo.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("7 mama7 hash7", user("uid") + " " + user("username") + " " + user("hash"));
+		assertEquals("7", currentUid());
+		assertEquals(3, shadowOf(app).getBroadcastIntents().size());
+	}
+
+	@Test
+	public void unboundQqOrSinaIdOpensBindWhichBindsIt() {
 		Tencent.setAccount("qq-unbound");
 		Login l = open(null);
 		l.findViewById(R.id.btn_qqlogin).performClick();
@@ -150,9 +167,19 @@ public class LoginTest extends AppTest {
 		l = open(null);
 		l.findViewById(R.id.btn_sinalogin).performClick();
 		await(l::isFinishing);
-		bind = shadowOf(l).getNextStartedActivity();
-		assertEquals("sina-unbound 微博妈妈", bind.getStringExtra("sina_uid") + " " + bind.getStringExtra("username"));
+		Intent sina = shadowOf(l).getNextStartedActivity();
+		assertEquals("sina-unbound 微博妈妈", sina.getStringExtra("sina_uid") + " " + sina.getStringExtra("username"));
 		assertEquals("", user("uid"));
+		assertEquals("微博妈妈", ((EditText) Robolectric.buildActivity(Bind.class, sina).setup().get().findViewById(R.id.et_username)).getText().toString());
+
+		// Bound through Bind, the QQ id then logs straight in
+		Bind b = Robolectric.buildActivity(Bind.class, bind).setup().get();
+		enter(b, "qqnew", "pass1234");
+		await(b::isFinishing);
+		l = open(null);
+		l.findViewById(R.id.btn_qqlogin).performClick();
+		await(l::isFinishing);
+		assertEquals("7 qqnew", resultUser(l).getUid() + " " + resultUser(l).getUsername());
 	}
 
 	@Test

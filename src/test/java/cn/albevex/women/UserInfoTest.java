@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import cn.albevex.women.activity.*;
+import cn.albevex.women.service.RemindService;
 import cn.albevex.women.util.MMApplication;
 import cn.albevex.women.util.PreferenceUtil;
 
@@ -75,6 +76,26 @@ public class UserInfoTest extends AppTest {
 	}
 
 	// Jobs
+
+	@Test
+	public void messageSentCountsInTheRecipientsWake() {
+		login();
+		UserInfo p = profile("4", "sinamama");
+		p.findViewById(R.id.tv_send).performClick();
+		SendMessage s = start(SendMessage.class, next(p));
+		assertEquals("sinamama", text(s, R.id.tv_title));
+		s.findViewById(R.id.btn_send).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		((TextView) s.findViewById(R.id.et_message)).setText("你好");
+		s.findViewById(R.id.btn_send).performClick();
+		await(s::isFinishing);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+		PreferenceUtil.saveUserValues(s, new String[] { "uid", "4", "hash", "hash4" });
+		Robolectric.buildService(RemindService.class).create().startCommand(0, 1);
+		await(() -> shadowOf(s.getApplication()).getBroadcastIntents().size() > 0);
+		assertEquals("1", shadowOf(s.getApplication()).getBroadcastIntents().get(0).getStringExtra("pmnum"));
+	}
 
 	@Test
 	public void followFromFansListShowsOnProfiles() {

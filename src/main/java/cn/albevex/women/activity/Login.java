@@ -223,10 +223,16 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		params.put("device_id", DeviceInfo.getInstance(Login.this)
 				.getDeviceId());
 		params.put("t", String.valueOf(new Date().getTime() / 1000));
+		String url = url(params);
 		String token = SignUtil.sign(params);
 		params.put("token", token);
-		ajaxQuery.ajax(ApiUrls.loginUrl, params, String.class, Login.this,
+		ajaxQuery.ajax(url, params, String.class, Login.this,
 				"dataajaxcallback");
+	}
+
+	/** 登录的接口；注册、绑定改写它并补充参数 */
+	String url(HashMap<String, String> params) {
+		return ApiUrls.loginUrl;
 	}
 
 	/**
