@@ -214,6 +214,8 @@ final class ApiData {
 			}
 			return page(out, r);
 		});
+		routes.put("mamaquan/mmq_usercenter_friendfeed.php", r -> posts(all("thread").stream()
+				.filter(t -> follows(r.get("uid"), t.get("authorid")).equals("1")).toList(), r));
 		routes.put("mamaquan/upload_avatar.php", r -> {
 			Map<String, String> me = auth(r);
 			if (me == null || r.file() == null) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -121,7 +122,7 @@ public class MainScreenTest extends AppTest {
 		for (int t = 0; t < 2; t++) {
 			click(R.id.r5);
 			await(() -> body().contains("宝宝夜里总醒怎么办"));
-			assertTrue(in(R.id.body) instanceof MineYesLoadFragment);
+			assertTrue(in(R.id.body) instanceof MineFragment);
 			click(R.id.r1);
 		}
 		click(R.id.write_img);
@@ -135,7 +136,7 @@ public class MainScreenTest extends AppTest {
 		click(R.id.r5);
 		PreferenceUtil.saveUserValues(f, mama1());
 		send("cn.albevex.user.change");
-		await(() -> in(R.id.body) instanceof MineYesLoadFragment && body().contains("mama1"));
+		await(() -> in(R.id.body) instanceof MineFragment && body().contains("mama1"));
 		assertEquals("北京", tx(R.id.r3_tx));
 		assertEquals("北京市", PreferenceUtil.getLocalValue(f, "my_loadname"));
 		click(R.id.r1);
@@ -218,20 +219,21 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void mineSwitcherPagesBadgeAndMenu() throws Exception {
-		for (String uid : new String[]{"", "1"}) {
-			start(mama1("uid", uid, "newsnum", "5"));
-			f.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new MineFragment()).commit();
-			await(() -> true);
-			assertEquals(uid.isEmpty() ? MineNoLoadFragment.class : MineYesLoadFragment.class, in(R.id.mine_content).getClass());
-			click(R.id.news_rad);
-			assertEquals(uid.isEmpty() ? NewsNoLoadFragment.class : NewsYesLoadFragment.class, in(R.id.mine_content).getClass());
-			assertEquals(VISIBLE + "5", vis(R.id.notice_num) + tx(R.id.notice_num));
-		}
+	public void mineTabSwitchBadgeAndFriendFeed() throws Exception {
+		start(mama1("newsnum", "5"));
+		click(R.id.r5);
+		assertTrue(in(R.id.mine_content) instanceof MineYesLoadFragment);
+		assertEquals(VISIBLE + "5", vis(R.id.notice_num) + tx(R.id.notice_num));
+		Robolectric.buildService(RemindService.class, shadowOf(f.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		await(() -> tx(R.id.notice_num).equals("2"));
+		click(R.id.news_rad);
+		ListView l = ((android.support.v4.app.Fragment) in(R.id.mine_content)).getView().findViewById(R.id.refleshListView);
+		await(() -> l.getCount() == 16);
+		assertEquals("[下拉刷新, sinamama, 孕期饮食清单]", texts(l).subList(0, 3).toString());
+		l.performItemClick(l.getChildAt(1), 1, 1);
+		assertEquals(".activity.CirclePostDetail Bundle[{author=sinamama, tid=31, title=孕期饮食清单}]", next());
 		send("cn.albevex.trends.change", "feeds", "0");
 		assertEquals(GONE, vis(R.id.notice_num));
-		send("cn.albevex.trends.change", "feeds", "4");
-		assertEquals(VISIBLE + "4", vis(R.id.notice_num) + tx(R.id.notice_num));
 		click(R.id.open_square_img);
 		assertTrue(MainFrame.sm.isMenuShowing());
 	}

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import cn.albevex.women.activity.AllHospitalCircleList;
 import cn.albevex.women.activity.MainFrame;
+import cn.albevex.women.activity.MyHospitalCircle;
 import cn.albevex.women.adapter.MyCollectAdapter;
 import cn.albevex.women.bean.MyCollectListBean;
 import cn.albevex.women.util.PreferenceUtil;
@@ -158,6 +160,39 @@ public class MineYesLoadTest extends AppTest {
 		assertEquals(GREEN, px(avatar(replies, 2)));
 		assertNotEquals(GREEN, px(avatar(replies, 0)));
 		assertEquals(GREEN, px(ownCollectAvatar()));
+	}
+
+	@Test
+	public void replyAndCollectRowsOpenThreads() {
+		login("hash1");
+		openMine();
+		String opened = "";
+		for (ListView l : new ListView[] { replies, collects }) {
+			l.performItemClick(l.getChildAt(1), 1, 1);
+			Intent i = shadowOf(frame).getNextStartedActivity();
+			opened += i.getComponent().getShortClassName() + i.getExtras() + ";";
+		}
+		assertEquals(".activity.CirclePostDetailBundle[{author=sinamama, tid=2, title=北京哪里有好的早教}];"
+				+ ".activity.CirclePostDetailBundle[{author=gzmama, tid=5, title=宝宝湿疹求助}];", opened);
+	}
+
+	@Test
+	public void userJoinsHospitalFromMinePage() {
+		login("hash1");
+		openMine();
+		TextView row = frame.findViewById(R.id.hospital_tx);
+		row.performClick();
+		Intent i = shadowOf(frame).getNextStartedActivityForResult().intent;
+		MyHospitalCircle m = Robolectric.buildActivity(MyHospitalCircle.class, i).setup().get();
+		ListView l = m.findViewById(R.id.list);
+		await(() -> l.getChildCount() == 3);
+		l.getChildAt(1).findViewById(2131099714).performClick();
+		shadowOf(frame).receiveResult(i, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+		assertEquals("北京大学第一医院妇产科", row.getText().toString());
+		row.performClick();
+		i = shadowOf(frame).getNextStartedActivity();
+		assertEquals(".activity.SameHospitalListBundle[{hospital_fid=502, hospital=%E5%8C%97%E4%BA%AC%E5%A4%A7%E5%AD%A6%E7%AC%AC%E4%B8%80%E5%8C%BB%E9%99%A2%E5%A6%87%E4%BA%A7%E7%A7%91}]",
+				i.getComponent().getShortClassName() + i.getExtras());
 	}
 
 	@Test

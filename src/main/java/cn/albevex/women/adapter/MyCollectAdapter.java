@@ -56,7 +56,7 @@ public class MyCollectAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return null;
+        return collects.get(arg0);
     }
 
     @Override

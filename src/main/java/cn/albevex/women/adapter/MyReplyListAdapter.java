@@ -61,7 +61,7 @@ public class MyReplyListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return null;
+        return replies.get(arg0);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class Main extends Fragment implements View.OnClickListener {
 	HotPointFragment hpf;
 	SameCityFragment ic;
 	MineNoLoadFragment mnf;
-	MineYesLoadFragment myf;
+	MineFragment myf;
 	String citynum;
 	ChooseCity cc;
 	String city;
@@ -94,7 +94,7 @@ public class Main extends Fragment implements View.OnClickListener {
 			// by whether uid is empty.
 			if (!("".equals(PreferenceUtil.getUserValue(getActivity(), "uid")))) {
 				if (myf == null) {
-					myf = new MineYesLoadFragment();
+					myf = new MineFragment();
 					fragmentManager.beginTransaction().add(R.id.body, myf)
 							.commitAllowingStateLoss();
 				} else {
@@ -102,7 +102,7 @@ public class Main extends Fragment implements View.OnClickListener {
 					// the current login state.
 					fragmentManager.beginTransaction().remove(myf)
 							.commitAllowingStateLoss();
-					myf = new MineYesLoadFragment();
+					myf = new MineFragment();
 					fragmentManager.beginTransaction().add(R.id.body, myf)
 							.commitAllowingStateLoss();
 				}
@@ -250,13 +250,13 @@ public class Main extends Fragment implements View.OnClickListener {
 					EventTracker.onEvent(getActivity(), "my_intomy");
 					if (!(PreferenceUtil.getUserValue(getActivity(), "uid").equals(""))) {
 						if (myf == null) {
-							myf = new MineYesLoadFragment();
+							myf = new MineFragment();
 							fragmentManager.beginTransaction()
 									.add(R.id.body, myf).commitAllowingStateLoss();
 						} else {
 							fragmentManager.beginTransaction()
 									.remove(myf).commitAllowingStateLoss();
-							myf = new MineYesLoadFragment();
+							myf = new MineFragment();
 							fragmentManager.beginTransaction()
 									.add(R.id.body, myf).commitAllowingStateLoss();
 						}
@@ -373,13 +373,13 @@ public class Main extends Fragment implements View.OnClickListener {
 					changBg(1);
 					if (!("".equals(PreferenceUtil.getUserValue(getActivity(), "uid")))) {
 						if (myf == null) {
-							myf = new MineYesLoadFragment();
+							myf = new MineFragment();
 							fragmentManager.beginTransaction()
 									.add(R.id.body, myf).commitAllowingStateLoss();
 						} else {
 							fragmentManager.beginTransaction()
 									.remove(myf).commitAllowingStateLoss();
-							myf = new MineYesLoadFragment();
+							myf = new MineFragment();
 							fragmentManager.beginTransaction()
 									.add(R.id.body, myf).commitAllowingStateLoss();
 						}
@@ -469,7 +469,7 @@ public class Main extends Fragment implements View.OnClickListener {
 				{
 
 					if(myf == null)
-						myf = new MineYesLoadFragment();
+						myf = new MineFragment();
 					if(ismineupdate){
 
 						// A hidden instance is discarded and re-created so the mine page reloads.
@@ -477,7 +477,7 @@ public class Main extends Fragment implements View.OnClickListener {
 						if (myf.isAdded()) {
 							if (myf.isHidden()) {
 								fragmentManager.beginTransaction().remove(myf).commit();
-								myf = new MineYesLoadFragment();
+								myf = new MineFragment();
 								fragmentManager.beginTransaction().add(R.id.body, myf)
 										.commit();
 							} else {
@@ -486,7 +486,7 @@ public class Main extends Fragment implements View.OnClickListener {
 							}
 						} else {
 							// Any instance that is not added is replaced rather than reused.
-							myf = new MineYesLoadFragment();
+							myf = new MineFragment();
 							fragmentManager.beginTransaction()
 									.add(R.id.body, myf).commit();
 						}
@@ -497,7 +497,7 @@ public class Main extends Fragment implements View.OnClickListener {
 							if (myf.isHidden()) {
 								fragmentManager.beginTransaction()
 										.remove(myf).commit();
-								myf = new MineYesLoadFragment();
+								myf = new MineFragment();
 								fragmentManager.beginTransaction()
 										.add(R.id.body, myf).commit();
 							} else {
@@ -506,7 +506,7 @@ public class Main extends Fragment implements View.OnClickListener {
 										.commit();
 							}
 						} else {
-							myf = new MineYesLoadFragment();
+							myf = new MineFragment();
 							fragmentManager.beginTransaction()
 									.add(R.id.body, myf).commit();
 						}

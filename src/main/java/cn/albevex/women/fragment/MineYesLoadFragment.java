@@ -14,17 +14,23 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.albevex.women.R;
+import cn.albevex.women.activity.CirclePostDetail;
+import cn.albevex.women.activity.MyHospitalCircle;
+import cn.albevex.women.activity.SameHospitalList;
 import cn.albevex.women.adapter.MyCollectAdapter;
 import cn.albevex.women.adapter.MyReplyListAdapter;
+import cn.albevex.women.bean.CirclePostListBean;
 import cn.albevex.women.bean.MyCollectListBean;
 import cn.albevex.women.bean.MyReplyListBean;
 import cn.albevex.women.bean.OnesBean;
 import cn.albevex.women.bean.UserIndexInfoBean;
+import cn.albevex.women.util.ActivityCollector;
 import cn.albevex.women.util.ApiUrls;
 import cn.albevex.women.util.FileUploader;
 import cn.albevex.women.util.HeadUpdateDialog;
@@ -46,13 +52,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The logged-in "mine" page: avatar and name, then my replies and my collects. Tapping the avatar
- * offers to replace it with a picked picture, which is uploaded and then kept as avatar_file_path.
+ * The logged-in "mine" page: avatar and name, the user's hospital, then my replies and my collects,
+ * whose rows open their threads. Tapping the avatar offers to replace it with a picked picture, which
+ * is uploaded and then kept as avatar_file_path.
  */
 public class MineYesLoadFragment extends Fragment implements View.OnClickListener,
-		HeadUpdateListener, UploadListener {
+		HeadUpdateListener, UploadListener, AdapterView.OnItemClickListener {
 	View rootView;
 	ImageView iv_avatar;
+	TextView hospital_tx;
 	ListView lv_replies, lv_collects;
 	AQuery aq;
 	String uid;
@@ -71,6 +79,11 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 				PreferenceUtil.getUserValue(getActivity(), "username"));
 		lv_replies = (ListView) rootView.findViewById(R.id.lv_replies);
 		lv_collects = (ListView) rootView.findViewById(R.id.lv_collects);
+		lv_replies.setOnItemClickListener(this);
+		lv_collects.setOnItemClickListener(this);
+		hospital_tx = (TextView) rootView.findViewById(R.id.hospital_tx);
+		hospital_tx.setOnClickListener(this);
+		hospital_tx.setText(PreferenceUtil.getUserValue(getActivity(), "hospital"));
 		showAvatar();
 		aq.ajax(listUrl(ApiUrls.myReplyListUrl), String.class, this, "replycallback");
 		aq.ajax(listUrl(ApiUrls.myCollectListUrl), String.class, this, "collectcallback");
@@ -137,8 +150,24 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		CirclePostListBean b = (CirclePostListBean) parent.getItemAtPosition(position);
+		ActivityCollector.getInstance().startActivity(getActivity(), new Intent(getActivity(), CirclePostDetail.class)
+				.putExtra("tid", b.getTid()).putExtra("title", b.getSubject()).putExtra("author", b.getAuthor()));
+	}
+
+	/** The avatar offers a new picture; the hospital row opens the hospital's threads, or the choice when none is set. */
+	@Override
 	public void onClick(View v) {
-		new HeadUpdateDialog(getActivity(), this, R.style.dialog).show();
+		String hospital = PreferenceUtil.getUserValue(getActivity(), "hospital");
+		if (v == iv_avatar)
+			new HeadUpdateDialog(getActivity(), this, R.style.dialog).show();
+		else if (hospital.equals(""))
+			startActivityForResult(new Intent(getActivity(), MyHospitalCircle.class), 4);
+		else
+			ActivityCollector.getInstance().startActivity(getActivity(), new Intent(getActivity(), SameHospitalList.class)
+					.putExtra("hospital", Uri.encode(hospital))
+					.putExtra("hospital_fid", PreferenceUtil.getUserValue(getActivity(), "hospital_fid")));
 	}
 
 	@Override
@@ -149,6 +178,8 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 4)
+			hospital_tx.setText(data.getStringExtra("hospital"));
 		if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null || data.getData() == null)
 			return;
 		Uri uri = data.getData();
