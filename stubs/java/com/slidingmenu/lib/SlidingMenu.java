@@ -67,7 +67,7 @@ public class SlidingMenu extends FrameLayout {
 
     private void apply() {
         if (menu != null) menu.setVisibility(showing ? VISIBLE : GONE);
-        if (content != null) content.setTranslationX(showing ? getWidth() * 3 / 4f : 0);
+        if (content != null) content.setTranslationX(showing ? getWidth() : 0);
     }
 
     @Override

@@ -59,6 +59,7 @@ public abstract class AppTest {
 	 */
 	@Before
 	public void resetServer() throws Exception {
+		System.clearProperty("stub.location");
 		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(16));
 		HttpURLConnection reset = (HttpURLConnection) new URL("http://api.example/stub/reset").openConnection();
 		reset.getResponseCode();

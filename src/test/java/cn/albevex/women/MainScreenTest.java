@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -201,6 +203,20 @@ public class MainScreenTest extends AppTest {
 		assertEquals(0, MMApplication.loginType);
 		assertFalse(MainFrame.sm.isMenuShowing());
 		assertNull(next());
+	}
+
+	@Test
+	public void openMenuSettingIconTapOpensSetting() throws Exception {
+		start();
+		MainFrame.sm.showMenu();
+		await(() -> true);
+		View s = f.findViewById(R.id.iv_setting);
+		int[] p = new int[2];
+		s.getLocationInWindow(p);
+		for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			f.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, a, p[0] + 24, p[1] + 24, 0));
+		await(() -> true);
+		assertEquals(".activity.Setting null", next());
 	}
 
 	@Test

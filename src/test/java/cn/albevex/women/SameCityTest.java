@@ -45,7 +45,8 @@ public class SameCityTest extends AppTest {
 
 	/** MainFrame on the city tab for a guest in city, once its list came. */
 	void open(String city) {
-		PreferenceUtil.saveLocalValues(app, new String[] {"cityname", city});
+		if (city != null)
+			PreferenceUtil.saveLocalValues(app, new String[] {"cityname", city});
 		MMApplication.loginType = 3;
 		f = Robolectric.buildActivity(MainFrame.class).setup().get();
 		idle();
@@ -258,5 +259,30 @@ public class SameCityTest extends AppTest {
 		assertEquals(2, rows());
 		assertTrue(list().isShown() && on(R.id.ivcity_write) && texts(v(R.id.listview)).isEmpty());
 		assertEquals("mmq", PreferenceUtil.getUserValue(app, "site"));
+	}
+
+	@Test
+	public void locatedCityBecomesGuestCityUnlessOneIsStored() {
+		System.setProperty("stub.location", "39.9042,116.4074,北京市");
+		for (String stored : new String[] {"上海市", ""}) {
+			PreferenceUtil.saveLocalValues(app, new String[] {"cityname", stored});
+			((MMApplication) app).locationClient.start();
+			await(() -> true);
+			open(null);
+			assertEquals(stored.isEmpty() ? "北京市" : stored, PreferenceUtil.getLocalValue(app, "cityname"));
+		}
+		assertEquals(20, rows());
+		assertEquals(List.of("北京市", "北京"), List.of(texts(v(R.id.title)).get(0), texts(v(R.id.r3_tx)).get(0)));
+		v(R.id.r5).performClick();
+		await(() -> true);
+		assertEquals(List.of("北京市"), texts(v(R.id.city_tx)));
+	}
+
+	@Test
+	public void noCityRowOpensChooseCity() {
+		open("");
+		assertEquals(List.of("定位失败,点击这里选择城市"), texts(v(R.id.chooseCity)));
+		v(R.id.chooseCity).performClick();
+		assertTrue(shadowOf(f).getNextStartedActivity().getComponent().getClassName().endsWith("ChooseCity"));
 	}
 }

@@ -315,6 +315,7 @@ public class SameCityFragment extends Fragment {
 		ProgressBar = vw.findViewById(R.id.progress);
 		mchooseCity = (LinearLayout) vw.findViewById(R.id.chooseCity);
 		mCity = (TextView) vw.findViewById(R.id.city);
+		mchooseCity.setOnClickListener(new OnClickListener() { public void onClick(View v) { tx_title.performClick(); } });
 
 		childs = new ArrayList<List<ModuleBean>>();
 		groups = new ArrayList<String>();
