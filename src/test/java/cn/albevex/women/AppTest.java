@@ -111,6 +111,13 @@ public abstract class AppTest {
 		return out;
 	}
 
+	/** texts(view) without a list's pull-to-refresh indicator, which a list scrolled to its first row leaves out. */
+	public static List<String> rowsOf(View view) {
+		List<String> out = texts(view);
+		out.remove("下拉刷新");
+		return out;
+	}
+
 	/** Draws the activity's window into target/screenshots/NAME.png. */
 	public static File screenshot(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView().getRootView();

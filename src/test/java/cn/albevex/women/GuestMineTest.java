@@ -111,7 +111,7 @@ public class GuestMineTest extends AppTest {
 		i = click(f, R.id.mycircle_hospital, SameHospitalList.class);
 		assertEquals(URLEncoder.encode(name, "utf-8"), i.getStringExtra("hospital"));
 		assertEquals("502", i.getStringExtra("hospital_fid"));
-		assertEquals(List.of("返回", name, "下拉刷新", "szmama", "产检排队攻略"), texts(threads(i).getRootView()).subList(0, 5));
+		assertEquals(List.of("返回", name, "szmama", "产检排队攻略"), rowsOf(threads(i).getRootView()).subList(0, 4));
 		l = rows(open(MyHospitalCircle.class, null));
 		assertEquals("加入", ((TextView) l.getChildAt(0).findViewById(R.id.join_button)).getText());
 		assertEquals("已加入", ((TextView) l.getChildAt(1).findViewById(R.id.join_button)).getText());
@@ -177,7 +177,7 @@ public class GuestMineTest extends AppTest {
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals("bb201206", i.getStringExtra("fname"));
 		ListView t = threads(i);
-		assertEquals(List.of("返回", "2012年06月宝宝", "下拉刷新", "gzmama", "顺产还是剖腹产"), texts(t.getRootView()).subList(0, 5));
+		assertEquals(List.of("返回", "2012年06月宝宝", "gzmama", "顺产还是剖腹产"), rowsOf(t.getRootView()).subList(0, 4));
 		t.performItemClick(t.getChildAt(1), 1, 0);
 		Intent detail = shadowOf((Activity) t.getContext()).getNextStartedActivity();
 		assertEquals(CirclePostDetail.class.getName() + " 34", detail.getComponent().getClassName() + " " + detail.getStringExtra("tid"));

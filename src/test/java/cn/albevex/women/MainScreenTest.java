@@ -245,7 +245,7 @@ public class MainScreenTest extends AppTest {
 		click(R.id.news_rad);
 		ListView l = ((android.support.v4.app.Fragment) in(R.id.mine_content)).getView().findViewById(R.id.refleshListView);
 		await(() -> l.getCount() == 16);
-		assertEquals("[下拉刷新, sinamama, 孕期饮食清单]", texts(l).subList(0, 3).toString());
+		assertEquals("[sinamama, 孕期饮食清单]", rowsOf(l).subList(0, 2).toString());
 		l.performItemClick(l.getChildAt(1), 1, 1);
 		assertEquals(".activity.CirclePostDetail Bundle[{author=sinamama, tid=31, title=孕期饮食清单}]", next());
 		send("cn.albevex.trends.change", "feeds", "0");

@@ -131,14 +131,14 @@ public class SameCityTest extends AppTest {
 		open("广州市");
 		await(() -> texts(head()).contains("广州育儿交流第一帖") && texts(v(R.id.listview)).contains("广州妈妈"));
 		((ViewGroup) head()).getChildAt(1).performClick();
-		assertEquals(List.of("返回", "头条", "下拉刷新", "gzmama", "广州育儿交流第一帖"),
-				texts(threads(shadowOf(f).getNextStartedActivity()).getRootView()).subList(0, 5));
+		assertEquals(List.of("返回", "头条", "gzmama", "广州育儿交流第一帖"),
+				rowsOf(threads(shadowOf(f).getNextStartedActivity()).getRootView()).subList(0, 4));
 		ViewGroup forums = (ViewGroup) v(R.id.listview);
 		for (int c = 0; c < forums.getChildCount(); c++)
 			if (texts(forums.getChildAt(c)).contains("广州孕期"))
 				forums.getChildAt(c).performClick();
-		assertEquals(List.of("返回", "广州孕期", "下拉刷新", "gzmama", "广州孕期经验"),
-				texts(threads(shadowOf(f).getNextStartedActivity()).getRootView()).subList(0, 5));
+		assertEquals(List.of("返回", "广州孕期", "gzmama", "广州孕期经验"),
+				rowsOf(threads(shadowOf(f).getNextStartedActivity()).getRootView()).subList(0, 4));
 	}
 
 	@Test

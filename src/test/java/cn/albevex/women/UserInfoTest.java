@@ -212,6 +212,6 @@ public class UserInfoTest extends AppTest {
 		p.findViewById(R.id.ll_us_fans).performClick();
 		assertNull(next(p));
 		p.findViewById(R.id.ll_us_send).performClick();
-		assertEquals(List.of("返回", "发表的帖子", "下拉刷新", "newmama", "一岁宝宝不爱喝奶"), texts(threads(next(p)).getRootView()).subList(0, 5));
+		assertEquals(List.of("返回", "发表的帖子", "newmama", "一岁宝宝不爱喝奶"), rowsOf(threads(next(p)).getRootView()).subList(0, 4));
 	}
 }
