@@ -1,18 +1,14 @@
 package cn.albevex.women.bean;
 
 /**
- * 他人主页的资料；attention 为 "1" 表示已关注。
+ * 他人主页的资料（含主页计数）；attention 为 "1" 表示已关注。
  */
-public class OnesBean {
+public class OnesBean extends UserIndexInfoBean {
 
 	private String uid;
 	private String username;
-	private String icon;
 	private String status;
 	private String city;
-	private String threads;
-	private String following;
-	private String follower;
 	private String attention;
 
 	public String getUid() {
@@ -31,14 +27,6 @@ public class OnesBean {
 		this.username = username;
 	}
 
-	public String getIcon() {
-		return icon;
-	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
-
 	public String getStatus() {
 		return status;
 	}
@@ -53,30 +41,6 @@ public class OnesBean {
 
 	public void setCity(String city) {
 		this.city = city;
-	}
-
-	public String getThreads() {
-		return threads;
-	}
-
-	public void setThreads(String threads) {
-		this.threads = threads;
-	}
-
-	public String getFollowing() {
-		return following;
-	}
-
-	public void setFollowing(String following) {
-		this.following = following;
-	}
-
-	public String getFollower() {
-		return follower;
-	}
-
-	public void setFollower(String follower) {
-		this.follower = follower;
 	}
 
 	public String getAttention() {

@@ -29,7 +29,6 @@ import cn.albevex.women.bean.CirclePostListBean;
 import cn.albevex.women.bean.MyCollectListBean;
 import cn.albevex.women.bean.MyReplyListBean;
 import cn.albevex.women.bean.OnesBean;
-import cn.albevex.women.bean.UserIndexInfoBean;
 import cn.albevex.women.util.ActivityCollector;
 import cn.albevex.women.util.ApiUrls;
 import cn.albevex.women.util.FileUploader;
@@ -113,12 +112,7 @@ public class MineYesLoadFragment extends Fragment implements View.OnClickListene
 		if (json == null || getActivity() == null || !ResponseChecker.check(getActivity(), json, false))
 			return;
 		OnesBean bean = new JsonParser<OnesBean>(OnesBean.class).parseObject(json, "data");
-		UserIndexInfoBean index = new UserIndexInfoBean();
-		index.setIcon(bean.getIcon());
-		index.setThreads(bean.getThreads());
-		index.setFollowing(bean.getFollowing());
-		index.setFollower(bean.getFollower());
-		PreferenceUtil.saveUserIndex(getActivity(), index);
+		PreferenceUtil.saveUserIndex(getActivity(), bean);
 		aq.id(iv_avatar).image(bean.getIcon(), true, true, 0, R.drawable.avatar_default);
 	}
 
