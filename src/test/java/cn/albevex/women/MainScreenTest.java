@@ -247,7 +247,7 @@ public class MainScreenTest extends AppTest {
 		await(() -> l.getCount() == 16);
 		assertEquals("[sinamama, 孕期饮食清单]", rowsOf(l).subList(0, 2).toString());
 		l.performItemClick(l.getChildAt(1), 1, 1);
-		assertEquals(".activity.CirclePostDetail Bundle[{author=sinamama, tid=31, title=孕期饮食清单}]", next());
+		assertEquals(".activity.CirclePostDetail Bundle[{author=sinamama, fid=, tid=31, site=mmq, title=孕期饮食清单, views=320, replies=40, authorid=4}]", next());
 		send("cn.albevex.trends.change", "feeds", "0");
 		assertEquals(GONE, vis(R.id.notice_num));
 		click(R.id.open_square_img);

@@ -18,14 +18,15 @@ import com.androidquery.AQuery;
 import java.util.List;
 
 /**
- * Thread list rows: avatar, subject, author, replies/views and time. The list is kept by reference.
+ * Thread list rows (thread_list_item): avatar, subject, author, replies/views and time. The list is kept
+ * by reference.
  */
 public class PostListAdapter extends BaseAdapter {
 	private Context context;
-	private List<CirclePostListBean> posts;
+	private List<? extends CirclePostListBean> posts;
 	AQuery imageQuery;
 
-	public PostListAdapter(Context context, Activity activity, List<CirclePostListBean> posts) {
+	public PostListAdapter(Context context, Activity activity, List<? extends CirclePostListBean> posts) {
 		this.context = context;
 		this.posts = posts;
 		imageQuery = new AQuery(context);
@@ -49,13 +50,6 @@ public class PostListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CirclePostListBean post = posts.get(position);
-		return bindRow(context, imageQuery, convertView, post.getPic(), post.getSubject(), post.getAuthor(),
-				post.getReplies() + "/" + post.getViews(), post.getDateline());
-	}
-
-	/** Fills a thread_list_item row (inflated when convertView is null); FriendNewsAdapter uses it too. */
-	static View bindRow(Context context, AQuery imageQuery, View convertView, String pic, String subject,
-			String author, String counts, String dateline) {
 		MyCollectViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.thread_list_item, null);
@@ -69,12 +63,12 @@ public class PostListAdapter extends BaseAdapter {
 		} else {
 			holder = (MyCollectViewHolder) convertView.getTag();
 		}
-		holder.subject.setText(subject);
-		holder.author.setText(author);
-		holder.replies.setText(counts);
-		holder.date.setText(DateUtil.formatTime(dateline));
+		holder.subject.setText(post.getSubject());
+		holder.author.setText(post.getAuthor());
+		holder.replies.setText(post.getReplies() + "/" + post.getViews());
+		holder.date.setText(DateUtil.formatTime(post.getDateline()));
 		imageQuery.recycle(convertView).id(holder.avatar)
-				.image(pic, true, true, 200, 2130968586, new CollectOtherImageCallback());
+				.image(post.getPic(), true, true, 200, 2130968586, new CollectOtherImageCallback());
 		return convertView;
 	}
 }

@@ -37,7 +37,8 @@ import java.util.Map;
 /**
  * The circle tab: threads page by page, pull to refresh, load more; a row opens the thread and the
  * title bar's button opens the sliding menu. HotPointFragment is the same list from another address;
- * of() makes it a screen's list with the screen's own params, whose button goes back.
+ * of() makes it a screen's list with the screen's own params, whose button goes back. NewsYesLoadFragment
+ * shows the same list in its own layout.
  */
 public class CircleFragment extends Fragment implements PullToRefreshListener, LoadMoreListener,
 		AdapterView.OnItemClickListener, View.OnClickListener {
@@ -67,6 +68,11 @@ public class CircleFragment extends Fragment implements PullToRefreshListener, L
 		menu.setOnClickListener(this);
 		if (extra != null)
 			menu.setText("返回");
+		return showList(vw);
+	}
+
+	/** Lists listUrl's threads, from the first page, in the refleshListView of vw. */
+	View showList(View vw) {
 		refleshListView = (RefleshListView) vw.findViewById(R.id.refleshListView);
 		adapter = new PostListAdapter(getActivity(), getActivity(), list);
 		refleshListView.setAdapter(adapter);
