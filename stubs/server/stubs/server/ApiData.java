@@ -153,8 +153,10 @@ final class ApiData {
 					: !site.isEmpty() ? t.get("site").equals(site) : tab(t, "circle")).toList(), r);
 		});
 		routes.put("mamaquan/tlq_thread_list_hospital.php", routes.get("mamaquan/thread_list.php"));
-		routes.put("mamaquan/hot_thread.php", r -> posts(all("thread").stream().filter(t -> where("hot", "site",
-				threadSite(r)).stream().anyMatch(h -> h.get("tid").equals(t.get("tid")))).toList(), r));
+		routes.put("mamaquan/hot_thread.php", r -> {
+			List<String> tids = where("hot", "site", threadSite(r)).stream().map(h -> h.get("tid")).toList();
+			return posts(all("thread").stream().filter(t -> tids.contains(t.get("tid"))).toList(), r);
+		});
 		routes.put("mamaquan/mmq_hot_thread_list.php", r -> posts(all("thread").stream().filter(t -> tab(t, "hot")).toList(), r));
 		routes.put("circle/three_hot_thread.php", r -> {
 			List<Object> out = new ArrayList<>();
