@@ -50,7 +50,7 @@ public class PostScreensTest extends AppTest {
 		CirclePostDetail a = Robolectric.buildActivity(CirclePostDetail.class, new Intent().putExtra("tid", "1")).setup().get();
 		TextView tv = a.findViewById(R.id.tv_content);
 		await(() -> tv.length() > 0);
-		assertEquals("[帖子详情, 分享, 宝宝夜里总醒怎么办, mama1, 回复 3 / 浏览 107]", texts(a.getWindow().getDecorView()).subList(0, 5).toString());
+		assertEquals("[返回, 帖子详情, 分享, 宝宝夜里总醒怎么办, mama1, 回复 3 / 浏览 107]", texts(a.getWindow().getDecorView()).subList(0, 6).toString());
 		assertTrue(tv.getText().toString().startsWith("求经验，谢谢大家。"));
 		ImagePlaceholder holder = (ImagePlaceholder) ((Spanned) tv.getText()).getSpans(0, tv.length(), ImageSpan.class)[0].getDrawable();
 		await(() -> holder.drawable.getIntrinsicWidth() == 48);
