@@ -1,6 +1,7 @@
 package cn.albevex.women;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.albevex.women.service.RemindService;
 import stubs.server.ApiServer;
 
 import static org.junit.Assert.fail;
@@ -66,6 +68,14 @@ public abstract class AppTest {
 		HttpURLConnection reset = (HttpURLConnection) new URL("http://api.example/stub/reset").openConnection();
 		reset.getResponseCode();
 		reset.disconnect();
+	}
+
+	/** The started remind service, kept referenced as the system keeps it: AQuery holds its callback owner weakly. */
+	static Service remind;
+
+	/** Starts the remind service with the intent (null: none), as the system does. */
+	public static void startRemind(Intent intent) {
+		remind = Robolectric.buildService(RemindService.class, intent).create().startCommand(0, 1).get();
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */

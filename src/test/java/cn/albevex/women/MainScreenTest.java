@@ -177,7 +177,7 @@ public class MainScreenTest extends AppTest {
 		Intent remind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(RemindService.class.getName(), f.getPackageManager().resolveService(remind, 0).serviceInfo.name);
 		assertEquals(GONE, vis(R.id.pushNotice));
-		Robolectric.buildService(RemindService.class, remind).create().startCommand(0, 1);
+		startRemind(remind);
 		await(() -> vis(R.id.pushNotice) == VISIBLE);
 		assertEquals("1 2 0", PreferenceUtil.getUserValue(f, "pmnum") + " " + PreferenceUtil.getUserValue(f, "newsnum")
 				+ " " + PreferenceUtil.getUserValue(f, "noticenum"));
@@ -240,7 +240,7 @@ public class MainScreenTest extends AppTest {
 		click(R.id.r5);
 		assertTrue(in(R.id.mine_content) instanceof MineYesLoadFragment);
 		assertEquals(VISIBLE + "5", vis(R.id.notice_num) + tx(R.id.notice_num));
-		Robolectric.buildService(RemindService.class, shadowOf(f.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		startRemind(shadowOf(f.getApplication()).getNextStartedService());
 		await(() -> tx(R.id.notice_num).equals("2"));
 		click(R.id.news_rad);
 		ListView l = ((android.support.v4.app.Fragment) in(R.id.mine_content)).getView().findViewById(R.id.refleshListView);

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import cn.albevex.women.activity.*;
-import cn.albevex.women.service.RemindService;
 import cn.albevex.women.util.MMApplication;
 import cn.albevex.women.util.PreferenceUtil;
 
@@ -92,7 +91,7 @@ public class UserInfoTest extends AppTest {
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
 		PreferenceUtil.saveUserValues(s, new String[] { "uid", "4", "hash", "hash4" });
-		Robolectric.buildService(RemindService.class).create().startCommand(0, 1);
+		startRemind(null);
 		await(() -> shadowOf(s.getApplication()).getBroadcastIntents().size() > 0);
 		assertEquals("1", shadowOf(s.getApplication()).getBroadcastIntents().get(0).getStringExtra("pmnum"));
 	}
