@@ -153,6 +153,8 @@ public class ShareTest extends AppTest {
 		s.findViewById(R.id.ll_share).performClick();
 		tap(R.id.share_group);
 		toasts(5, "QQ空间分享成功");
+		// The threads that bring the results end: the listeners hand them to the main thread.
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("qq-share-result")));
 	}
 
 	@Test

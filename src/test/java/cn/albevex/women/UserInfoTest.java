@@ -68,6 +68,15 @@ public class UserInfoTest extends AppTest {
 		await(() -> want.equals(((TextView) l.getChildAt(i).findViewById(R.id.follow_button)).getText().toString()));
 	}
 
+	/** Pulls the list down past the refresh threshold and lets go. */
+	static void pull(ListView l) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			l.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
 	static void assertOpens(Activity a, Class<?> c, String key, String value) {
 		Intent i = next(a);
 		assertEquals(c.getName(), i.getComponent().getClassName());
@@ -140,16 +149,29 @@ public class UserInfoTest extends AppTest {
 		await(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(13, l.getCount());
 		assertEquals(View.GONE, more.getVisibility());
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			l.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
+		pull(l);
 		await(() -> more.getVisibility() == View.VISIBLE);
 		assertEquals(13, l.getCount());
 	}
 
 	// Branches
+
+	@Test
+	public void failedProfileRequestStopsRefreshAndLoadMore() {
+		UserInfo p = profile("1", "mama1");
+		ListView l = p.findViewById(R.id.listView);
+		View more = ((ViewGroup) l.getAdapter().getView(12, null, l)).getChildAt(0);
+		SameCityTest.get("down");
+		more.performClick();
+		pull(l);
+		assertTrue(texts(l.getChildAt(0)).contains("正在刷新"));
+		await(() -> texts(l.getChildAt(0)).contains("下拉刷新"));
+		SameCityTest.get("up");
+		await(() -> {
+			more.performClick();
+			return "没有数据了".equals(ShadowToast.getTextOfLatestToast());
+		});
+	}
 
 	@Test
 	public void guestFollowOrMessageOpensLogin() {

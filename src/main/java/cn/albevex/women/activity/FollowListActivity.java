@@ -138,7 +138,7 @@ public abstract class FollowListActivity extends BaseActivity implements Attenti
 		map.put("source", "1");
 		map.put("t", String.valueOf(new Date().getTime() / 1000));
 		map.put("token", SignUtil.sign(map));
-		String url = "http://api.example/womanquan/v1_0_0/api/circle/" + (add ? "mmq_attention_add.php" : "mmq_attention_cancel.php");
+		String url = "https://api.example/womanquan/v1_0_0/api/circle/" + (add ? "mmq_attention_add.php" : "mmq_attention_cancel.php");
 		aq.ajax(url, map, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {

@@ -212,7 +212,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener,Adapt
 		map.put("friend_name", onesname);
 		map.put("t", String.valueOf(new Date().getTime() / 1000));
 		map.put("token", SignUtil.sign(map));
-		androidQuery.ajax("http://api.example/womanquan/v1_0_0/api/circle/mmq_attention_add.php", map, String.class, this, "addAttention");
+		androidQuery.ajax("https://api.example/womanquan/v1_0_0/api/circle/mmq_attention_add.php", map, String.class, this, "addAttention");
 	}
 	public void addAttention(String url, String json,AjaxStatus status) {
 		if (loadDialog.isShowing()) {
@@ -223,7 +223,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener,Adapt
 				bean.setAttention("1");
 				tv_attention.setText("已关注");
 				tv_attention.setBackgroundResource(R.drawable.btn_hasattention);
-				tv_attention.setTextColor(Color.parseColor("#33333333"));
+				tv_attention.setTextColor(Color.parseColor("#FFA8A8A8"));
 			}
 		} else {
 		    ToastUtil.showNetError(this);
@@ -242,7 +242,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener,Adapt
 		map.put("source", "1");
 		map.put("t", String.valueOf(new Date().getTime() / 1000));
 		map.put("token", SignUtil.sign(map));
-		androidQuery.ajax("http://api.example/womanquan/v1_0_0/api/circle/mmq_attention_cancel.php", map, String.class, this, "cancleAttention");
+		androidQuery.ajax("https://api.example/womanquan/v1_0_0/api/circle/mmq_attention_cancel.php", map, String.class, this, "cancleAttention");
 	}
 	public void cancleAttention(String url, String json,AjaxStatus status) {
 		if (loadDialog.isShowing()) {
@@ -272,6 +272,8 @@ public class UserInfo extends BaseActivity implements View.OnClickListener,Adapt
 	public void userinfocallback(String url, String object,AjaxStatus status) {
 		if (object!=null) {
 			if (!ResponseChecker.check(this,object, true)) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				return;
 			}
 			bean=(OnesBean)new JsonParser<OnesBean>(OnesBean.class).parseObject(object,"data");
@@ -306,6 +308,9 @@ public class UserInfo extends BaseActivity implements View.OnClickListener,Adapt
 			
 			childView.findViewById(R.id.tv_us_news).setVisibility(View.VISIBLE);
 			getNewsList();
+		} else {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 	}
 	

@@ -20,8 +20,8 @@ public class ApiUrls {
 
 	public static String myThreadListUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/mmq_my_thread_list.php";
 	public static String userCenterFriendFeedUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/mmq_usercenter_friendfeed.php";
-	public static String loginUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/login.php";
-	public static String registerUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/register.php";
+	public static String loginUrl = "https://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/login.php";
+	public static String registerUrl = "https://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/register.php";
 	public static String sendPmUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/send_pm.php";
 	public static String userImproveUrl = "http://mapi.women-circle.example/womanquan/v1_0_0/api/mamaquan/user_improve.php";
 

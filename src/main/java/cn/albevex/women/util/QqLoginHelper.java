@@ -95,7 +95,7 @@ public class QqLoginHelper {
 		};
 	}
 
-	/** 分享结果在新的后台线程回调（回调方自行Looper.prepare/loop） */
+	/** 分享结果在新的后台线程回调（回调方转到主线程） */
 	private void notifyShare(final boolean isSuccess) {
 		final ShareListener listener = shareListener;
 		if (listener == null) {

@@ -1,6 +1,7 @@
 package cn.albevex.women.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,17 +17,17 @@ class QqWeiboShareListener implements ShareListener{
 	}
 
 	@Override
-	public void OnShare(boolean isSuccess) {
-		if(isSuccess){
-			Looper.prepare();
-			ShareHelper.requestShareCredit(context, anchorView);
-			ToastUtil.showToast(context, "腾讯微博分享成功");
-			Looper.loop();
-
-		}else{
-			Looper.prepare();
-			ToastUtil.showToast(context, "腾讯微博分享失败");
-			Looper.loop();
-		}
+	public void OnShare(final boolean isSuccess) {
+		// The result may come on any thread: the toasts and the credit request run on the main thread.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if(isSuccess){
+					ShareHelper.requestShareCredit(context, anchorView);
+					ToastUtil.showToast(context, "腾讯微博分享成功");
+				}else{
+					ToastUtil.showToast(context, "腾讯微博分享失败");
+				}
+			}
+		});
 	}
 }
