@@ -153,7 +153,7 @@ public class GuestMineTest extends AppTest {
 		assertEquals(d.substring(0, 8) + "宝宝圈", text(f, R.id.same_circle_tx));
 	}
 
-	/** From 2011 the circle is the full date, 2006 to 2010 the year, up to 2005 the same-age list. */
+	/** From 2011 the circle is the full date, 2006 to 2010 the year, up to 2005 the same-age list; no birthday, none. */
 	@Test
 	public void circleOpensByBirthYear() throws Exception {
 		MainFrame f = mine("bb_type", "2", "bb_birthday", "2011-01-01");
@@ -183,6 +183,10 @@ public class GuestMineTest extends AppTest {
 		assertEquals(CirclePostDetail.class.getName() + " 34", detail.getComponent().getClassName() + " " + detail.getStringExtra("tid"));
 		t.getRootView().findViewById(R.id.open_menu).performClick();
 		assertTrue(((Activity) t.getContext()).isFinishing());
+		PreferenceUtil.saveLocalValues(ctx, new String[] { "bb_birthday", "" });
+		page.pause().resume();
+		f.findViewById(R.id.mycircle_lay).performClick();
+		assertNull(shadowOf(f).getNextStartedActivity());
 	}
 
 	/** The menu's same-birthday circle (born 2012-05) has 21 threads: a second page of one, then no more. */

@@ -2,6 +2,7 @@ package cn.albevex.women;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -115,7 +116,7 @@ public class MainScreenTest extends AppTest {
 			for (int o = 0; o < 4; o++)
 				assertEquals(o == t ? PINK : GREY, ((TextView) f.findViewById(labels[o])).getCurrentTextColor());
 		}
-		assertTrue(((android.support.v4.app.Fragment) circle).isVisible());
+		assertTrue(((Fragment) circle).isVisible());
 		click(R.id.write_img);
 		assertEquals(".activity.Login Bundle[{show_type=1}]", next());
 		// The logged-in mine page, opened twice.
@@ -139,13 +140,16 @@ public class MainScreenTest extends AppTest {
 		PreferenceUtil.saveUserValues(f, mama1());
 		send("cn.albevex.user.change");
 		await(() -> in(R.id.body) instanceof MineFragment && body().contains("mama1"));
+		assertFalse(body(), body().contains("去登录"));
 		assertEquals("北京", tx(R.id.r3_tx));
 		assertEquals("北京市", PreferenceUtil.getLocalValue(f, "my_loadname"));
 		click(R.id.r1);
-		assertTrue(in(R.id.body) instanceof CircleFragment && in(R.id.body) != circle);
+		Fragment now = (Fragment) in(R.id.body);
+		assertTrue(now instanceof CircleFragment && now != circle);
 		MMApplication.loginType = 2;
 		send("cn.albevex.main.change");
 		assertTrue(in(R.id.body) instanceof HotPointFragment);
+		assertFalse(now.isAdded());
 		assertEquals(PINK, ((TextView) f.findViewById(R.id.r2_tx)).getCurrentTextColor());
 	}
 

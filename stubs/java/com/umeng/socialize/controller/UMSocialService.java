@@ -1,7 +1,7 @@
 // Stand-in for the Umeng social SDK's UMSocialService (direct share of text and picture). Sharing
 // is not rebuilt: a share succeeds only when a Sina account is set for the stand-in
 // (UMSnsService.setAccount or System property stub.sina.uid). The result goes, on the main looper,
-// to the listener given to directShare and to the registered listener.
+// to the listener given to directShare and to each registered listener.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -11,6 +11,9 @@ import android.os.Looper;
 import com.umeng.api.sns.UMSnsService;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Shares the set content and media to a platform. */
 public class UMSocialService {
@@ -36,7 +39,7 @@ public class UMSocialService {
     private final Config config = new Config();
     private String content;
     private UMImage media;
-    private SnsPostListener registered;
+    private final List<SnsPostListener> registered = new ArrayList<SnsPostListener>();
 
     public Config getConfig() {
         return config;
@@ -50,9 +53,13 @@ public class UMSocialService {
         this.media = media;
     }
 
-    /** The one listener told of every share's outcome; a new call replaces the previous one. */
+    /** Adds a listener told of every share's outcome until it is unregistered. */
     public void registerListener(SnsPostListener listener) {
-        registered = listener;
+        registered.add(listener);
+    }
+
+    public void unregisterListener(SnsPostListener listener) {
+        registered.remove(listener);
     }
 
     /** Shares the content and media; the outcome is reported after the caller returns. */
@@ -61,7 +68,9 @@ public class UMSocialService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (listener != null) listener.onComplete(platform, ok);
-                if (registered != null && registered != listener) registered.onComplete(platform, ok);
+                for (SnsPostListener each : new ArrayList<SnsPostListener>(registered)) {
+                    if (each != listener) each.onComplete(platform, ok);
+                }
             }
         });
     }

@@ -263,7 +263,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 				if ("mmq".equals(site) && luib.getCityname() == null || luib.getCityname().equals("")) {
 					// 没有城市信息时使用本地保存的城市，并跳转完善资料
 					String localSite = CityNameUtil.getSite(PreferenceUtil.getString(this, "cityname"));
-					if (localSite != null || !"".equals(localSite)) {
+					if (localSite != null && !"".equals(localSite)) {
 						luib.setSite(localSite);
 					}
 					luib.setCityname(PreferenceUtil.getString(this, "cityname"));
@@ -407,6 +407,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
+			ToastUtil.show(this, "\u8fde\u63a5\u5931\u8d25");
 		}
 	}
 
@@ -459,6 +460,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
+			ToastUtil.show(this, "\u8fde\u63a5\u5931\u8d25");
 		}
 	}
 

@@ -45,10 +45,9 @@ public class ForumExpandableAdapter extends BaseExpandableListAdapter implements
 		return groups.size();
 	}
 
-	/** 0 for a group past the end: SameCityFragment expands as many groups as the list has rows. */
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return groupPosition < children.size() ? children.get(groupPosition).size() : 0;
+		return children.get(groupPosition).size();
 	}
 
 	@Override

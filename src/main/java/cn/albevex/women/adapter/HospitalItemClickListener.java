@@ -2,6 +2,7 @@ package cn.albevex.women.adapter;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.albevex.women.R;
 import cn.albevex.women.bean.MyHospitalListBean;
@@ -27,6 +28,7 @@ class HospitalItemClickListener implements View.OnClickListener {
         // Clicking the row already marked joined does nothing.
         if (adapter.selectedPosition != position) {
             String uid = PreferenceUtil.getUserValue(adapter.context, "uid");
+            adapter.selectedHospital = hospital.getName();
             // Guests save the choice only in the general preferences and send no request.
             // Logged-in users send the join request.
             if (uid.equals("")) {
@@ -34,10 +36,10 @@ class HospitalItemClickListener implements View.OnClickListener {
                 PreferenceUtil.putValue(adapter.context, new String[]{"hospital_fid", hospital.getFid()});
             } else {
                 adapter.addHospital(hospital.getFid());
-                adapter.selectedHospital = hospital.getName();
             }
-            adapter.holder.joinButton.setBackgroundResource(R.drawable.hospital_join_button);
-            adapter.holder.joinButton.setText("已加入");
+            // arg0 is the tapped row's join button.
+            ((TextView) arg0).setBackgroundResource(R.drawable.hospital_join_button);
+            ((TextView) arg0).setText("已加入");
             // The user preferences are written in both branches.
             PreferenceUtil.putUserValue(adapter.context, new String[]{"hospital", adapter.selectedHospital});
             PreferenceUtil.putUserValue(adapter.context, new String[]{"hospital_fid", hospital.getFid()});

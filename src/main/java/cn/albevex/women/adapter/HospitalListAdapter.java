@@ -41,8 +41,7 @@ public class HospitalListAdapter extends BaseAdapter {
     String currentHospital;
     String userHash;
     /**
-     * Reassigned on every getView, so it refers to the row bound last. HospitalItemClickListener
-     * styles this holder.
+     * Reassigned on every getView, so it refers to the row bound last.
      */
     HospitalViewHolder holder;
 

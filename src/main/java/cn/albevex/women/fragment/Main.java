@@ -249,6 +249,11 @@ public class Main extends Fragment implements View.OnClickListener {
 					// The event is logged whether or not anyone is logged in.
 					EventTracker.onEvent(getActivity(), "my_intomy");
 					if (!(PreferenceUtil.getUserValue(getActivity(), "uid").equals(""))) {
+						// On login the guest page is removed first, as the logged-in page is on logout.
+						if (mnf != null) {
+							fragmentManager.beginTransaction()
+									.remove(mnf).commitAllowingStateLoss();
+						}
 						if (myf == null) {
 							myf = new MineFragment();
 							fragmentManager.beginTransaction()
@@ -362,50 +367,51 @@ public class Main extends Fragment implements View.OnClickListener {
 					notice.setVisibility(View.GONE);
 				}
 			}else if(action.equals("cn.albevex.main.change")){
-				// Same tab choice as onCreateView, but commitAllowingStateLoss is used because the
-				// broadcast can arrive after the activity saved its state.
+				// Same tab choice as onCreateView, but the new page replaces every page in the body,
+				// and commitAllowingStateLoss is used because the broadcast can arrive after the
+				// activity saved its state.
 				if(MMApplication.loginType == 0){
 					changBg(0);
 					cl = new CircleFragment();
 					getFragmentManager().beginTransaction()
-							.add(R.id.body, cl).commitAllowingStateLoss();
+							.replace(R.id.body, cl).commitAllowingStateLoss();
 				}else if(MMApplication.loginType == 1){
 					changBg(1);
 					if (!("".equals(PreferenceUtil.getUserValue(getActivity(), "uid")))) {
 						if (myf == null) {
 							myf = new MineFragment();
 							fragmentManager.beginTransaction()
-									.add(R.id.body, myf).commitAllowingStateLoss();
+									.replace(R.id.body, myf).commitAllowingStateLoss();
 						} else {
 							fragmentManager.beginTransaction()
 									.remove(myf).commitAllowingStateLoss();
 							myf = new MineFragment();
 							fragmentManager.beginTransaction()
-									.add(R.id.body, myf).commitAllowingStateLoss();
+									.replace(R.id.body, myf).commitAllowingStateLoss();
 						}
 					} else {
 						if (mnf == null) {
 							mnf = new MineNoLoadFragment();
 							fragmentManager.beginTransaction()
-									.add(R.id.body, mnf).commitAllowingStateLoss();
+									.replace(R.id.body, mnf).commitAllowingStateLoss();
 						} else {
 							fragmentManager.beginTransaction()
 									.remove(mnf).commitAllowingStateLoss();
 							mnf = new MineNoLoadFragment();
 							fragmentManager.beginTransaction()
-									.add(R.id.body, mnf).commitAllowingStateLoss();
+									.replace(R.id.body, mnf).commitAllowingStateLoss();
 						}
 					}
 				}else if(MMApplication.loginType == 2){
 					changBg(2);
 					hpf = new HotPointFragment();
 					getFragmentManager().beginTransaction()
-							.add(R.id.body, hpf).commitAllowingStateLoss();
+							.replace(R.id.body, hpf).commitAllowingStateLoss();
 				}else if(MMApplication.loginType == 3){
 					changBg(3);
 					ic = new SameCityFragment();
 					getFragmentManager().beginTransaction()
-							.add(R.id.body, ic).commitAllowingStateLoss();
+							.replace(R.id.body, ic).commitAllowingStateLoss();
 				}
 			}
 		}

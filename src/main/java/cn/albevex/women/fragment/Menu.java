@@ -48,7 +48,7 @@ public class Menu extends Fragment implements View.OnClickListener{
 
 	/**
 	 * Runs from onCreateView, so rootView must already be inflated. It also registers the
-	 * receiver, so each call adds one registration that onDestroy has to undo.
+	 * receiver, so each call adds one registration that onDestroyView has to undo.
 	 */
 	private void init() {
 		uid=PreferenceUtil.getUserValue(getActivity(), "uid");
@@ -80,7 +80,7 @@ public class Menu extends Fragment implements View.OnClickListener{
 	}
 	/**
 	 * The receiver is registered on the host activity, not the fragment. It stays live until
-	 * onDestroy, after the view itself may be gone.
+	 * onDestroyView.
 	 */
 	private void intitAction() {
 		intentFilter = new IntentFilter();
@@ -196,8 +196,8 @@ public class Menu extends Fragment implements View.OnClickListener{
 		return rootView;
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// myReceiver is set only once init has run, so a fragment destroyed before onCreateView
 		// does not unregister a receiver it never registered.
 		if (myReceiver!=null) {

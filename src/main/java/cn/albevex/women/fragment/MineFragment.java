@@ -82,6 +82,12 @@ public class MineFragment extends Fragment implements RadioGroup.OnCheckedChange
 	    mine_rad.setChecked(true);
 	    initAction();
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 与onActivityCreated中的注册成对
+		getActivity().unregisterReceiver(this.TrendsReceiver);
+	}
 	BroadcastReceiver TrendsReceiver=new BroadcastReceiver() {
 		
 		public void onReceive(Context paramAnonymousContext,

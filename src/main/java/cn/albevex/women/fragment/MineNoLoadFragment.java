@@ -158,7 +158,7 @@ public class MineNoLoadFragment extends Fragment implements View.OnClickListener
 				getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 			}else{
 				 Intent localIntent = new Intent(getActivity(), SameCirclePosts.class);
-				 if(daystr!=null){
+				 if(daystr!=null&&daystr.length()>=4){
 					 // 2011年之前按年份进入圈子，2005年及之前进入同龄圈列表
 					 String fname = this.daystr.substring(0, 4);
 	                    if (Integer.valueOf(fname).intValue() >= 2011) {

@@ -483,7 +483,7 @@ public class SameCityFragment extends Fragment {
 			groups.addAll(parser.getGroups());
 
 			adapter.notifyDataSetChanged();
-			int count = listview.getCount();
+			int count = adapter.getGroupCount();
 
 			isRelod = false;
 			for (int i = 0; i < count; i++) {

@@ -26,6 +26,10 @@ class UpdateRunnable implements Runnable {
 				// 下载成功
 				service.updateHandler.sendMessage(message);
 				System.out.println("成功！！！！！！！！！！！！！！！！");
+			} else {
+				// 没有下载到内容
+				message.what = 1;
+				service.updateHandler.sendMessage(message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -199,12 +199,13 @@ public class UpdateService extends Service {
 
 				total += readSize;
 				// 为了防止频繁的通知导致应用吃起来卡
-				if (count == 0 || (int) (total * 100 / fileSize) - 10 > count) {
+				// 服务器没给出文件大小（-1）时进度条不定长，不显示百分比
+				if (count == 0 || fileSize > 0 && (int) (total * 100 / fileSize) - 10 > count) {
 					count += 10;
 					// 更新进度条
-					rv.setProgressBar(R.id.app_mvpbar, fileSize, (int) total, false);
+					rv.setProgressBar(R.id.app_mvpbar, fileSize, (int) total, fileSize <= 0);
 					rv.setTextViewText(R.id.app_mName, apkname+"下载");
-					rv.setTextViewText(R.id.notificationPercent, (int) (total * 100 / fileSize) + "%");
+					rv.setTextViewText(R.id.notificationPercent, fileSize > 0 ? (int) (total * 100 / fileSize) + "%" : "");
 					updateNotificationManager.notify(0, updateNotification);
 				}
 				}

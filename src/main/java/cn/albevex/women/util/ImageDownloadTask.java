@@ -3,6 +3,7 @@ package cn.albevex.women.util;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -11,6 +12,7 @@ import java.util.HashMap;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Loads one image URL off the main thread and then swaps it into the shared ImagePlaceholder on
@@ -32,7 +34,12 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Drawable> {
                 .setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
 
         HttpGet mGetRequest = new HttpGet(url);
-        return mHttpClient.execute(mGetRequest).getEntity().getContent();
+        // The bytes are read whole, so the response and the client are released before decoding.
+        try {
+            return new ByteArrayInputStream(EntityUtils.toByteArray(mHttpClient.execute(mGetRequest).getEntity()));
+        } finally {
+            mHttpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**

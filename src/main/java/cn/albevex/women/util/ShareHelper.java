@@ -277,8 +277,8 @@ public class ShareHelper {
     static void shareImageToSina(final Context ctx, final View rootView, final String comment,
                                  boolean isFromResource) {
         // Uses either the bundled barcode image or a screenshot of rootView.
-        Bitmap bitmap = isFromResource ? BitmapFactory.decodeStream(ctx.getResources().openRawResource(
-                R.drawable.barcode)) : BitmapUtil.captureView(rootView);
+        Bitmap bitmap = isFromResource ? BitmapFactory.decodeResource(ctx.getResources(),
+                R.drawable.barcode) : BitmapUtil.captureView(rootView);
         UMImage im2 = new UMImage(ctx, bitmap);
 
         // These settings go on the shared static service and replace whatever the previous share
@@ -399,7 +399,7 @@ public class ShareHelper {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between items. For example, 3 items of 50px with 2px dividers give
         // 50*3 + 2*2 = 154.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -437,8 +437,11 @@ public class ShareHelper {
         BufferedOutputStream bos = new BufferedOutputStream(fos);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-        bos.flush();
-        bos.close();
+        try {
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
     }
 

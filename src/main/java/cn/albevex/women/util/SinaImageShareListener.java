@@ -20,6 +20,8 @@ class SinaImageShareListener implements UMSocialService.SnsPostListener {
 
 	@Override
 	public void onComplete(SHARE_MEDIA platform, boolean success) {
+		// Registered for one share on the app-wide service: later shares register their own.
+		ShareHelper.socialService.unregisterListener(this);
 		if (success) {
 			ShareHelper.requestShareCredit(context, anchorView);
 			ToastUtil.showToast(context, "分享成功");
