@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -122,6 +123,9 @@ public class SameCityTest extends AppTest {
 		open("深圳市");
 		await(() -> texts(head()).contains("深圳育儿交流第一帖") && texts(v(R.id.listview)).contains("深圳妈妈"));
 		assertTrue(texts(v(R.id.listview)).containsAll(List.of("深圳育儿", "深圳生活", "亲子活动")));
+		// Only the groups there are get expanded.
+		ExpandableListView groups = (ExpandableListView) v(R.id.listview);
+		assertFalse(groups.isGroupExpanded(groups.getExpandableListAdapter().getGroupCount()));
 		assertFalse(list().isShown() || on(R.id.ivcity_write));
 		shadowOf(f.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(List.of("下拉刷新", "头条", "深圳孕期产检时间表"), texts(head()));
