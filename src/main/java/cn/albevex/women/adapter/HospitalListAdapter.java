@@ -107,7 +107,7 @@ public class HospitalListAdapter extends BaseAdapter {
 
             holder.name = (TextView) convertView.findViewById(R.id.age_list_item_name);
             holder.threads = (TextView) convertView.findViewById(R.id.threads);
-            holder.joinButton = (TextView) convertView.findViewById(2131099714);
+            holder.joinButton = (TextView) convertView.findViewById(R.id.join_button);
 
             convertView.setTag(holder);
         } else {

@@ -105,12 +105,12 @@ public class MyCollectAdapter extends BaseAdapter {
                 // image is downsampled to width 200. The callback reshapes it into an avatar.
                 aquery.id(holder.avatar)
                         .image(collect.getPic(), false, false, 200,
-                                2130968586, new CollectOwnImageCallback());
+                                R.drawable.avatar_default, new CollectOwnImageCallback());
             }
         } else {
             // Other users' avatars use both caches and the same width and callback.
             aquery.id(holder.avatar)
-                    .image(collect.getPic(), true, true, 200, 2130968586,
+                    .image(collect.getPic(), true, true, 200, R.drawable.avatar_default,
                             new CollectOtherImageCallback());
         }
         return convertView;

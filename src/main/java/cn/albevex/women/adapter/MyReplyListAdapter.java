@@ -106,10 +106,10 @@ public class MyReplyListAdapter extends BaseAdapter {
             } else {
                 // There is no downsampling or preset. Caches are off for the own avatar
                 // and on for other users in the next call.
-                aquery.id(holder.avatar).image(reply.getPic(), false, false, 0, 2130968586, null, 0);
+                aquery.id(holder.avatar).image(reply.getPic(), false, false, 0, R.drawable.avatar_default, null, 0);
             }
         } else {
-            aquery.id(holder.avatar).image(reply.getPic(), true, true, 0, 2130968586, null, 0);
+            aquery.id(holder.avatar).image(reply.getPic(), true, true, 0, R.drawable.avatar_default, null, 0);
         }
         return convertView;
     }

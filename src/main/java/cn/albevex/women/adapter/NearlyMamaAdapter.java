@@ -71,7 +71,7 @@ public class NearlyMamaAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new NearlyMamaViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.attention_item, null);
-            holder.avatar = (ImageView) convertView.findViewById(2131099739);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.birthday = (TextView) convertView.findViewById(R.id.authorinfo);
             holder.distance = (TextView) convertView.findViewById(R.id.distance);
@@ -89,7 +89,7 @@ public class NearlyMamaAdapter extends BaseAdapter {
         query.recycle(convertView);
         // Uses both caches and downsamples to width 200. The callback reshapes the image into an
         // avatar.
-        query.id(holder.avatar).image(mama.getPic(), true, true, 200, 2130968586, new NearlyMamaImageCallback());
+        query.id(holder.avatar).image(mama.getPic(), true, true, 200, R.drawable.avatar_default, new NearlyMamaImageCallback());
         holder.birthday.setText(mama.getBb_birthday());
         holder.distance.setText(mama.getKilo());
 

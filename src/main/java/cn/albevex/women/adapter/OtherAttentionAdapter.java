@@ -58,7 +58,7 @@ public class OtherAttentionAdapter extends BaseAdapter{
 		if (convertView == null) {
 		    convertView = LayoutInflater.from(context).inflate(R.layout.invite_item1, null);
 		    holder = new AttentionViewHolder();
-		    holder.avatar = (ImageView) convertView.findViewById(2131099739);
+		    holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 		    holder.name = (TextView) convertView.findViewById(R.id.name);
 		    holder.status = (TextView) convertView.findViewById(R.id.status);
 		    holder.location = (TextView) convertView.findViewById(R.id.location);
@@ -93,7 +93,7 @@ public class OtherAttentionAdapter extends BaseAdapter{
 		query.recycle(convertView);
 		// Uses both caches and downsamples to width 200. The callback reshapes the image into an
 		// avatar.
-		query.id(holder.avatar).image(attention.getIcon(), true, true, 200, 2130968586, new AttentionImageCallback());
+		query.id(holder.avatar).image(attention.getIcon(), true, true, 200, R.drawable.avatar_default, new AttentionImageCallback());
 		
 		return convertView;
 	}

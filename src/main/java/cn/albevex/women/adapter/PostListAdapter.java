@@ -68,7 +68,7 @@ public class PostListAdapter extends BaseAdapter {
 		holder.replies.setText(post.getReplies() + "/" + post.getViews());
 		holder.date.setText(DateUtil.formatTime(post.getDateline()));
 		imageQuery.recycle(convertView).id(holder.avatar)
-				.image(post.getPic(), true, true, 200, 2130968586, new CollectOtherImageCallback());
+				.image(post.getPic(), true, true, 200, R.drawable.avatar_default, new CollectOtherImageCallback());
 		return convertView;
 	}
 }

@@ -100,7 +100,7 @@ public class HospitalDialog extends Dialog implements android.view.View.OnClickL
         // uid is read once when the dialog is created, so onClick sees the value from that moment.
         userId = PreferenceUtil.getUserValue(context, "uid");
 
-        titleView = (TextView) findViewById(2131099831);
+        titleView = (TextView) findViewById(R.id.dialog_title);
         messageView = (TextView) findViewById(R.id.dialog_message);
         confirmButton = (TextView) findViewById(R.id.dialog_btn_confirm);
         confirmButton.setOnClickListener(this);
