@@ -26,6 +26,8 @@ import cn.albevex.women.util.EventTracker;
 import cn.albevex.women.util.MMApplication;
 import cn.albevex.women.util.PreferenceUtil;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 /**
  * Bottom tab host. Tabs r1, r5, r2 and r3 swap child fragments in and out of R.id.body, and
  * write_img opens the post editor or the login screen.
@@ -457,7 +459,7 @@ public class Main extends Fragment implements View.OnClickListener {
 		// up on getActivity().
 		ImageView back = (ImageView) getActivity().findViewById(R.id.back_bt);
 		TextView bt_tx = (TextView) getActivity().findViewById(R.id.bt_tx);
-		MainFrame.sm.setTouchModeAbove(1); // 设定侧滑菜单出现全屏滑动
+		MainFrame.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设定侧滑菜单出现全屏滑动
 		switch (v.getId()) {
 
 		// Every tab branch runs the same steps: highlight its icon, record sdkMode, hide the other

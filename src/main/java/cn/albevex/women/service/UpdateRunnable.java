@@ -12,7 +12,7 @@ class UpdateRunnable implements Runnable {
 
 	public void run() {
 		// 下载完成
-		message.what = 0;
+		message.what = UpdateService.DOWNLOAD_COMPLETE;
 		try {
 			if (!service.updateDir.exists()) {
 				service.updateDir.mkdirs();
@@ -28,12 +28,12 @@ class UpdateRunnable implements Runnable {
 				System.out.println("成功！！！！！！！！！！！！！！！！");
 			} else {
 				// 没有下载到内容
-				message.what = 1;
+				message.what = UpdateService.DOWNLOAD_FAIL;
 				service.updateHandler.sendMessage(message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			message.what = 1;
+			message.what = UpdateService.DOWNLOAD_FAIL;
 			// 下载失败
 			service.updateHandler.sendMessage(message);
 		}

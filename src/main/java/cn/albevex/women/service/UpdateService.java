@@ -41,8 +41,8 @@ public class UpdateService extends Service {
 	RemoteViews rv;
 
 	/** 下载状态 **/
-	private final static int DOWNLOAD_COMPLETE = 0;
-	private final static int DOWNLOAD_FAIL = 1;
+	final static int DOWNLOAD_COMPLETE = 0;
+	final static int DOWNLOAD_FAIL = 1;
 
 	@Override
 	public IBinder onBind(Intent intent) {
