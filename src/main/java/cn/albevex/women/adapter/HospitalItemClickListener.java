@@ -24,7 +24,7 @@ class HospitalItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Clicking the row already marked joined does nothing.
         if (adapter.selectedPosition != position) {
             String uid = PreferenceUtil.getUserValue(adapter.context, "uid");
@@ -37,9 +37,9 @@ class HospitalItemClickListener implements View.OnClickListener {
             } else {
                 adapter.addHospital(hospital.getFid());
             }
-            // arg0 is the tapped row's join button.
-            ((TextView) arg0).setBackgroundResource(R.drawable.hospital_join_button);
-            ((TextView) arg0).setText("已加入");
+            // view is the tapped row's join button.
+            view.setBackgroundResource(R.drawable.hospital_join_button);
+            ((TextView) view).setText("已加入");
             // The user preferences are written in both branches.
             PreferenceUtil.putUserValue(adapter.context, new String[]{"hospital", adapter.selectedHospital});
             PreferenceUtil.putUserValue(adapter.context, new String[]{"hospital_fid", hospital.getFid()});

@@ -55,8 +55,8 @@ public class MyCollectAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return collects.get(arg0);
+    public Object getItem(int position) {
+        return collects.get(position);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class MyReplyListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return replies.get(arg0);
+    public Object getItem(int position) {
+        return replies.get(position);
     }
 
     @Override

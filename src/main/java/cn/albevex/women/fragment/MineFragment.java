@@ -49,18 +49,18 @@ public class MineFragment extends Fragment implements RadioGroup.OnCheckedChange
 				this.notice_num.setText(str);
 			    this.notice_num.setVisibility(View.VISIBLE);
 		}
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("cn.albevex.trends.change");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("cn.albevex.trends.change");
 		getActivity().registerReceiver(this.TrendsReceiver,
-				localIntentFilter);
+				intentFilter);
 	}
 	/**
 	 * This runs after onCreateView, so rootView exists. The listener is attached and uid is read
 	 * before mine_rad is checked, because that check fires onCheckedChanged and loads the first
 	 * child.
 	 */
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		replaceid=R.id.mine_content;
 		fragmentManager = getFragmentManager();
 		group_rad = (RadioGroup) rootView.findViewById(R.id.group_rad);
@@ -90,14 +90,14 @@ public class MineFragment extends Fragment implements RadioGroup.OnCheckedChange
 	}
 	BroadcastReceiver TrendsReceiver=new BroadcastReceiver() {
 		
-		public void onReceive(Context paramAnonymousContext,
-				Intent paramAnonymousIntent) {
-			if ("cn.albevex.trends.change".equals(paramAnonymousIntent.getAction())){
-				String loginType = paramAnonymousIntent.getStringExtra("feeds");
-				if(loginType!=null){
-						if (!"0".equals(loginType)){
+		public void onReceive(Context context,
+				Intent intent) {
+			if ("cn.albevex.trends.change".equals(intent.getAction())){
+				String feeds = intent.getStringExtra("feeds");
+				if(feeds!=null){
+						if (!"0".equals(feeds)){
 							notice_num.setVisibility(View.VISIBLE);
-							notice_num.setText(loginType);
+							notice_num.setText(feeds);
 						}else{
 							notice_num.setVisibility(View.GONE);
 						}
@@ -106,11 +106,11 @@ public class MineFragment extends Fragment implements RadioGroup.OnCheckedChange
 		}
 	};
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// uid is read only once in onActivityCreated. Logging in or out later does not change
 		// which child is loaded until this fragment is created again. An empty uid selects the
 		// NoLoad variants.
-		switch (arg1) {
+		switch (checkedId) {
 		case R.id.mine_rad:
 			mine_rad.setTextColor(0xffffffff);
 			news_rad.setTextColor(0xfffe6894);

@@ -50,10 +50,10 @@ public class MineNoLoadFragment extends Fragment implements View.OnClickListener
 	 * local preferences.
 	 */
 	private void sendAction() {
-        Intent localIntent = new Intent();
-        localIntent.setAction("cn.albevex.user.change");
-        localIntent.putExtra("isChangeCity", true);
-        getActivity().sendBroadcast(localIntent);
+        Intent intent = new Intent();
+        intent.setAction("cn.albevex.user.change");
+        intent.putExtra("isChangeCity", true);
+        getActivity().sendBroadcast(intent);
 	}
 	/**
 	 * Reads the local bb_type and refreshes bb_type and daystr as a side effect. "2" gives the
@@ -71,8 +71,8 @@ public class MineNoLoadFragment extends Fragment implements View.OnClickListener
 		}
 		return str;
 	}
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		login_img= (TextView) rootView.findViewById(R.id.tv_go_login);
 		city_tx= (TextView) rootView.findViewById(R.id.city_tx);
 		city_tx.setText(PreferenceUtil.getLocalValue(getActivity(), "cityname"));
@@ -95,8 +95,8 @@ public class MineNoLoadFragment extends Fragment implements View.OnClickListener
         rootView.findViewById(R.id.iv_mine_setting).setOnClickListener(this);
 	}
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
-		switch (arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 		case R.id.mine_rad:
 			min_no.setVisibility(View.VISIBLE);
 			new_no.setVisibility(View.GONE);
@@ -119,21 +119,21 @@ public class MineNoLoadFragment extends Fragment implements View.OnClickListener
 	 * code 1. 1 is a city, 4 is a hospital, 3 refreshes the circle title, and any other code is
 	 * ignored.
 	 */
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if (paramInt2 == 1) {
-            String city = paramIntent.getStringExtra("city");
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 1) {
+            String city = data.getStringExtra("city");
             this.city_tx.setText(city);
             Log.i("msg",city);
             // The value is saved before sendAction so listeners of the broadcast see the new city.
             PreferenceUtil.saveLocalValues(getActivity(), new String[]{"cityname", city});
             sendAction();
-        } else if (paramInt2 == 4) {
-            String hospital = paramIntent.getStringExtra("hospital");
+        } else if (resultCode == 4) {
+            String hospital = data.getStringExtra("hospital");
             this.hospital_tx.setText(hospital);
             Log.i("msg",hospital);
             PreferenceUtil.saveLocalValues(getActivity(), new String[]{"hospital", hospital});
-        } else if (paramInt2 == 3) {
+        } else if (resultCode == 3) {
             this.same_circle_tx.setText(getcirclestr());
         }
     }
@@ -157,21 +157,21 @@ public class MineNoLoadFragment extends Fragment implements View.OnClickListener
 				EventTracker.onEvent(getActivity(),"my_unlogin_settonglingquan");
 				getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 			}else{
-				 Intent localIntent = new Intent(getActivity(), SameCirclePosts.class);
+				 Intent intent = new Intent(getActivity(), SameCirclePosts.class);
 				 if(daystr!=null&&daystr.length()>=4){
 					 // 2011年之前按年份进入圈子，2005年及之前进入同龄圈列表
 					 String fname = this.daystr.substring(0, 4);
 	                    if (Integer.valueOf(fname).intValue() >= 2011) {
-	                        localIntent.putExtra("fname", this.daystr);
-	                        localIntent.putExtra("sametitle", getcirclestr());
-	                    	ActivityCollector.getInstance().startActivity(getActivity(), localIntent);
+	                        intent.putExtra("fname", this.daystr);
+	                        intent.putExtra("sametitle", getcirclestr());
+	                    	ActivityCollector.getInstance().startActivity(getActivity(), intent);
 	                    } else if (Integer.valueOf(fname).intValue() > 2005) {
 	                        this.daystr = fname;
-	                        localIntent.putExtra("fname", fname);
+	                        intent.putExtra("fname", fname);
 	                        // getcirclestr reloads daystr from preferences, so the year stored
 	                        // just above is replaced by the full birthday again.
-	                        localIntent.putExtra("sametitle", getcirclestr());
-	                        ActivityCollector.getInstance().startActivity(getActivity(), localIntent);
+	                        intent.putExtra("sametitle", getcirclestr());
+	                        ActivityCollector.getInstance().startActivity(getActivity(), intent);
 	                    } else {
 	                        this.daystr = fname;
 	                        startActivityForResult(new Intent(getActivity(), AllSameAgeCircleList.class), 1);

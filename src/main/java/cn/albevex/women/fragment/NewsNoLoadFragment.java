@@ -15,8 +15,8 @@ import cn.albevex.women.R;
  */
 public class NewsNoLoadFragment extends Fragment{
 	View rootView;
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -10,8 +10,8 @@ class GroupJoinShareClickListener implements View.OnClickListener {
 	private final String shareTitle;
 	private final View anchorView;
 
-	GroupJoinShareClickListener(PopupWindow posupWindow, Context context, String shareTitle, View anchorView){
-		this.popupWindow = posupWindow;
+	GroupJoinShareClickListener(PopupWindow popupWindow, Context context, String shareTitle, View anchorView){
+		this.popupWindow = popupWindow;
 		this.context = context;
 		this.shareTitle = shareTitle;
 		this.anchorView = anchorView;

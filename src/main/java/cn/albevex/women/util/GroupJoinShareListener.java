@@ -11,8 +11,8 @@ class GroupJoinShareListener implements ShareListener {
 	private final Context context;
 	private final View anchorView;
 
-	GroupJoinShareListener(GroupJoinShareClickListener groupjoinshareclicklistener, Context context, View anchorView) {
-		clickListener=groupjoinshareclicklistener;
+	GroupJoinShareListener(GroupJoinShareClickListener clickListener, Context context, View anchorView) {
+		this.clickListener=clickListener;
 		this.context=context;
 		this.anchorView=anchorView;
 	}

@@ -7,9 +7,9 @@ class GroupJoinShareResultCallback implements QqResultListener {
 	final GroupJoinShareClickListener clickListener;
 	private final Context context;
 	private final String shareTitle;
-	GroupJoinShareResultCallback(GroupJoinShareClickListener groupjoinshareclicklistener, Context context,
+	GroupJoinShareResultCallback(GroupJoinShareClickListener clickListener, Context context,
 			String shareTitle) {
-		clickListener=groupjoinshareclicklistener;
+		this.clickListener=clickListener;
 		this.context=context;
 		this.shareTitle=shareTitle;
 	}

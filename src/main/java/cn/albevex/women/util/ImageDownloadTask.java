@@ -93,8 +93,8 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Drawable> {
         return d;
     }
 
-    protected Drawable loadInBackground(String... arg0) {
-        return loadDrawable(arg0[0]);
+    protected Drawable loadInBackground(String... urls) {
+        return loadDrawable(urls[0]);
     }
 
     /**

@@ -10,8 +10,8 @@ class QZoneShareListener implements ShareListener {
 	final QZoneShareClickListener clickListener;
 	private final Context context;
 	private final View anchorView;
-	QZoneShareListener(QZoneShareClickListener qzoneshareclicklistener, Context context, View anchorView) {
-		clickListener=qzoneshareclicklistener;
+	QZoneShareListener(QZoneShareClickListener clickListener, Context context, View anchorView) {
+		this.clickListener=clickListener;
 		this.context=context;
 		this.anchorView=anchorView;
 	}

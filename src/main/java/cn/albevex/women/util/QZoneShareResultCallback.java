@@ -8,9 +8,9 @@ class QZoneShareResultCallback implements QqResultListener {
 	private final String shareTitle;
 	private final String shareContent;
 	private final String shareUrl;
-	QZoneShareResultCallback(QZoneShareClickListener qzoneshareclicklistener, Context context,
+	QZoneShareResultCallback(QZoneShareClickListener clickListener, Context context,
 			String shareTitle, String shareContent, String shareUrl) {
-		clickListener=qzoneshareclicklistener;
+		this.clickListener=clickListener;
 		this.context=context;
 		this.shareTitle=shareTitle;
 		this.shareContent=shareContent;

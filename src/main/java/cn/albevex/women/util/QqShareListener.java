@@ -10,8 +10,8 @@ class QqShareListener implements ShareListener{
 	private final Context context;
 	private final View anchorView;
 
-	QqShareListener(QqShareClickListener qqshareclicklistener, Context context, View anchorView) {
-		clickListener=qqshareclicklistener;
+	QqShareListener(QqShareClickListener clickListener, Context context, View anchorView) {
+		this.clickListener=clickListener;
 		this.context=context;
 		this.anchorView=anchorView;
 	}

@@ -10,8 +10,8 @@ class QqWeiboShareListener implements ShareListener{
 	private final Context context;
 	private final View anchorView;
 
-	QqWeiboShareListener(QqWeiboShareClickListener qqweiboshareclicklistener, Context context, View anchorView) {
-		clickListener=qqweiboshareclicklistener;
+	QqWeiboShareListener(QqWeiboShareClickListener clickListener, Context context, View anchorView) {
+		this.clickListener=clickListener;
 		this.context=context;
 		this.anchorView=anchorView;
 	}
