@@ -35,8 +35,8 @@ public class MainScreenTest extends AppTest {
 
 	/** Stores the user values given (none: a guest), then starts the app's launcher activity. */
 	void start(String... user) throws Exception {
-		MMApplication.loginType = 0;
-		MMApplication.sdkMode = 1;
+		MMApplication.openingTab = 0;
+		MMApplication.currentTab = 1;
 		PreferenceUtil.saveUserValues(RuntimeEnvironment.getApplication(), user);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("cn.albevex.women");
 		f = (FragmentActivity) Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
@@ -146,7 +146,7 @@ public class MainScreenTest extends AppTest {
 		click(R.id.r1);
 		Fragment now = (Fragment) in(R.id.body);
 		assertTrue(now instanceof CircleFragment && now != circle);
-		MMApplication.loginType = 2;
+		MMApplication.openingTab = 2;
 		send("cn.albevex.main.change");
 		assertTrue(in(R.id.body) instanceof HotPointFragment);
 		assertFalse(now.isAdded());
@@ -203,9 +203,9 @@ public class MainScreenTest extends AppTest {
 		assertEquals(".activity.GoodGravidityGift null;.activity.NearbyMama null;.activity.AllSameAgeCircleList null;"
 				+ ".activity.AllHospitalCircleList null;.activity.AppRecommend null;.activity.Setting null;"
 				+ ".activity.SyngeneticLot Bundle[{bb_birthday=2012-05-01}];android.intent.action.VIEW http://trial.example/;", opened.toString());
-		MMApplication.loginType = 3;
+		MMApplication.openingTab = 3;
 		click(R.id.ll_search);
-		assertEquals(0, MMApplication.loginType);
+		assertEquals(0, MMApplication.openingTab);
 		assertFalse(MainFrame.sm.isMenuShowing());
 		assertNull(next());
 	}

@@ -41,14 +41,14 @@ public class SameCityTest extends AppTest {
 
 	@After
 	public void firstTab() {
-		MMApplication.loginType = 0;
+		MMApplication.openingTab = 0;
 	}
 
 	/** MainFrame on the city tab for a guest in city, once its list came. */
 	void open(String city) {
 		if (city != null)
 			PreferenceUtil.saveLocalValues(app, new String[] {"cityname", city});
-		MMApplication.loginType = 3;
+		MMApplication.openingTab = 3;
 		f = Robolectric.buildActivity(MainFrame.class).setup().get();
 		idle();
 	}

@@ -59,9 +59,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	AQuery ajaxQuery;
 	LoadDialog loadDialog;
 	String username, password;
-	LoginUserDao uids;
+	LoginUserDao userDao;
 	LoginUserInfoBean luib;
-	QqLoginHelper qqQtencentUtil;
+	QqLoginHelper qqLoginHelper;
 
 	LinearLayout ll_rem;
 	/**
@@ -92,7 +92,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	void init() {
 		loadDialog = new LoadDialog(this);
 		ajaxQuery = new AQuery(this);
-		uids = new LoginUserDao(this);
+		userDao = new LoginUserDao(this);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(this);
 		btn_register = (TextView) findViewById(R.id.btn_register);
@@ -137,7 +137,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
 	};
 
-	String sin_uid;
+	String sina_uid;
 	/**
 	 * sina回调数据
 	 */
@@ -188,7 +188,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	 * sina授权完毕后请求登录
 	 */
 	void requestSinaLogin(String uid) {
-		sin_uid = uid;
+		sina_uid = uid;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
 		params.put("source", "1");
@@ -258,7 +258,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 						luib.getBb_type(), luib.getBb_birthday(),
 						"BM_ACTION_LOGIN");
 				String site = CityNameUtil.getSite(luib.getCityname());
-				uids.markCurrentUser(luib.getUid());
+				userDao.markCurrentUser(luib.getUid());
 				new Intent();
 				if ("mmq".equals(site) && luib.getCityname() == null || luib.getCityname().equals("")) {
 					// 没有城市信息时使用本地保存的城市，并跳转完善资料
@@ -267,7 +267,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 						luib.setSite(localSite);
 					}
 					luib.setCityname(PreferenceUtil.getString(this, "cityname"));
-					uids.saveUser(luib);
+					userDao.saveUser(luib);
 					PreferenceUtil.saveLoginUser(this, luib);
 					Intent perfectIntent = new Intent(this, PerfectInfo.class);
 					perfectIntent.putExtra("username", luib.getUsername());
@@ -284,7 +284,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 					finish();
 				} else {
 					luib.setSite(site);
-					uids.saveUser(luib);
+					userDao.saveUser(luib);
 					PreferenceUtil.saveLoginUser(this, luib);
 					Intent intent = new Intent();
 					intent.putExtra("user", luib);
@@ -378,9 +378,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 					new UserActionLogger().log(this, luib.getUid(),
 							luib.getBb_type(), luib.getBb_birthday(),
 							"BM_ACTION_SINALOGIN");
-					if (uids.countByUid(luib.getUid()) == 0) {
-						uids.saveUser(luib);
-						uids.markCurrentUser(luib.getUid());
+					if (userDao.countByUid(luib.getUid()) == 0) {
+						userDao.saveUser(luib);
+						userDao.markCurrentUser(luib.getUid());
 					} else {
 						ToastUtil.show(this, "\u8d26\u6237\u5df2\u767b\u5f55");
 					}
@@ -401,7 +401,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 						ToastUtil.show(this, "\u8bf7\u5148\u5b8c\u5584\u4fe1\u606f");
 						String nickname = UMSnsService.getUserNickname(this, SHARE_TO.SINA);
 						ActivityCollector.getInstance().startActivityForResult(this,
-								new Intent(this, Bind.class).putExtra("sina_uid", sin_uid).putExtra("username", nickname));
+								new Intent(this, Bind.class).putExtra("sina_uid", sina_uid).putExtra("username", nickname));
 						finish();
 					}
 				}
@@ -433,9 +433,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 					new UserActionLogger().log(this, luib.getUid(),
 							luib.getBb_type(), luib.getBb_birthday(),
 							"BM_ACTION_QQLOGIN");
-					if (uids.countByUid(luib.getUid()) == 0) {
-						uids.saveUser(luib);
-						uids.markCurrentUser(luib.getUid());
+					if (userDao.countByUid(luib.getUid()) == 0) {
+						userDao.saveUser(luib);
+						userDao.markCurrentUser(luib.getUid());
 					} else {
 						ToastUtil.show(this, "\u8d26\u6237\u5df2\u767b\u5f55");
 					}
@@ -487,7 +487,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		// 登录按钮
 		case R.id.btn_login:
 			if (checkEmpty()) {
-				if (uids.countByUsername(username) == 0) {
+				if (userDao.countByUsername(username) == 0) {
 					login();
 				} else {
 					ToastUtil.show(this, "\u8d26\u6237\u5df2\u767b\u5f55");
@@ -506,8 +506,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.btn_qqlogin:
 			EventTracker.trackEvent(this, "login_loginqq");
-			qqQtencentUtil = new QqLoginHelper(this, onQqResult);
-			qqQtencentUtil.login();
+			qqLoginHelper = new QqLoginHelper(this, onQqResult);
+			qqLoginHelper.login();
 			break;
 
 		default:

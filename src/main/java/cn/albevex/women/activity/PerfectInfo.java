@@ -73,8 +73,8 @@ public class PerfectInfo extends BaseActivity implements View.OnClickListener {
 	 * Each date-based state keeps its own last pick, so switching cards and back restores the
 	 * picker position for that state.
 	 */
-	String mayboreday = "";
-	String bbboreday = "";
+	String dueDate = "";
+	String babyBirthday = "";
 	String expectedDate;//实际预产期
 	
 	@Override
@@ -289,7 +289,7 @@ public class PerfectInfo extends BaseActivity implements View.OnClickListener {
 				// this picker is built on.
 				Calendar minDate=DateUtil.getDefaultCalendar();
 				timePicker=new WheelDatePicker(PerfectInfo.this, year, month, day, maxDate, minDate,"after_tag");
-				timePicker.setDate(mayboreday);
+				timePicker.setDate(dueDate);
 			} else if (bb_type.equals("3")) {
 				showPopupWindow("宝宝生日");
 				
@@ -299,7 +299,7 @@ public class PerfectInfo extends BaseActivity implements View.OnClickListener {
 				maxDate.add(Calendar.YEAR, -23);
 				Calendar minDate = Calendar.getInstance();
 				timePicker=new WheelDatePicker(PerfectInfo.this, year, month, day, maxDate, minDate,"before_tag");
-				timePicker.setDate(bbboreday);
+				timePicker.setDate(babyBirthday);
 				
 			}
 			break;

@@ -14,9 +14,9 @@ class TimeSureClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.popupWindow.dismiss();
 		if (activity.bb_type.equals("2")) {
-			activity.mayboreday = activity.timePicker.getSelectedDate();
+			activity.dueDate = activity.timePicker.getSelectedDate();
 		} else if (activity.bb_type.equals("3")) {
-			activity.bbboreday = activity.timePicker.getSelectedDate();
+			activity.babyBirthday = activity.timePicker.getSelectedDate();
 			
 		}
 		// This is set for every type; only "2" and "3" also keep a copy per type.

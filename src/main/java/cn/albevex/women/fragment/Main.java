@@ -83,14 +83,14 @@ public class Main extends Fragment implements View.OnClickListener {
 		init();
 
 		 
-		// loginType picks the opening tab: 0 circle, 1 mine, 2 hot point, 3 same city. These
+		// openingTab picks the opening tab: 0 circle, 1 mine, 2 hot point, 3 same city. These
 		// numbers match the changBg index.
-		if (MMApplication.loginType == 0) {
+		if (MMApplication.openingTab == 0) {
 			changBg(0);
 			cl = new CircleFragment();
 			getFragmentManager().beginTransaction().add(R.id.body, cl)
 					.commit();
-		} else if (MMApplication.loginType == 1) {
+		} else if (MMApplication.openingTab == 1) {
 			changBg(1);
 			// The mine tab has two fragments, one for logged-in users and one for guests, chosen
 			// by whether uid is empty.
@@ -121,13 +121,13 @@ public class Main extends Fragment implements View.OnClickListener {
 							.commitAllowingStateLoss();
 				}
 			}
-		} else if (MMApplication.loginType == 2) {
+		} else if (MMApplication.openingTab == 2) {
 			changBg(2);
 
 			hpf = new HotPointFragment();
 			getFragmentManager().beginTransaction().add(R.id.body, hpf)
 					.commit();
-		} else if (MMApplication.loginType == 3) {
+		} else if (MMApplication.openingTab == 3) {
 			changBg(3);
 			ic = new SameCityFragment();
 			getFragmentManager().beginTransaction().add(R.id.body, ic).commit();
@@ -222,11 +222,11 @@ public class Main extends Fragment implements View.OnClickListener {
 
 				}
 
-				// sdkMode is the tab last clicked: 1 circle, 2 mine, 3 hot point, 4 same city.
+				// currentTab is the tab last clicked: 1 circle, 2 mine, 3 hot point, 4 same city.
 				// That tab's fragment is rebuilt at once and the others are flagged for rebuild.
 				// isChangeCircle suppresses the same-city flag and isChangeCity suppresses the
 				// circle flag.
-				switch (MMApplication.sdkMode) {
+				switch (MMApplication.currentTab) {
 				case 1:
 					if (cl == null) {
 						cl = new CircleFragment();
@@ -372,12 +372,12 @@ public class Main extends Fragment implements View.OnClickListener {
 				// Same tab choice as onCreateView, but the new page replaces every page in the body,
 				// and commitAllowingStateLoss is used because the broadcast can arrive after the
 				// activity saved its state.
-				if(MMApplication.loginType == 0){
+				if(MMApplication.openingTab == 0){
 					changBg(0);
 					cl = new CircleFragment();
 					getFragmentManager().beginTransaction()
 							.replace(R.id.body, cl).commitAllowingStateLoss();
-				}else if(MMApplication.loginType == 1){
+				}else if(MMApplication.openingTab == 1){
 					changBg(1);
 					if (!("".equals(PreferenceUtil.getUserValue(getActivity(), "uid")))) {
 						if (myf == null) {
@@ -404,12 +404,12 @@ public class Main extends Fragment implements View.OnClickListener {
 									.replace(R.id.body, mnf).commitAllowingStateLoss();
 						}
 					}
-				}else if(MMApplication.loginType == 2){
+				}else if(MMApplication.openingTab == 2){
 					changBg(2);
 					hpf = new HotPointFragment();
 					getFragmentManager().beginTransaction()
 							.replace(R.id.body, hpf).commitAllowingStateLoss();
-				}else if(MMApplication.loginType == 3){
+				}else if(MMApplication.openingTab == 3){
 					changBg(3);
 					ic = new SameCityFragment();
 					getFragmentManager().beginTransaction()
@@ -462,11 +462,11 @@ public class Main extends Fragment implements View.OnClickListener {
 		MainFrame.sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设定侧滑菜单出现全屏滑动
 		switch (v.getId()) {
 
-		// Every tab branch runs the same steps: highlight its icon, record sdkMode, hide the other
+		// Every tab branch runs the same steps: highlight its icon, record currentTab, hide the other
 		// pages, then show or rebuild its own page.
 		case R.id.r5:
 			changBg(1);
-			MMApplication.sdkMode = 2;
+			MMApplication.currentTab = 2;
 			hidden(ic);
 			hidden(cl);
 			hidden(hpf);
@@ -573,7 +573,7 @@ public class Main extends Fragment implements View.OnClickListener {
 			back.setBackgroundResource(R.drawable.meitu_back);
 			bt_tx.setText("返回至美图");
 			changBg(2);
-			MMApplication.sdkMode = 3;
+			MMApplication.currentTab = 3;
 			hidden(ic);
 			hidden(cl);
 			hidden(mnf);
@@ -607,7 +607,7 @@ public class Main extends Fragment implements View.OnClickListener {
 			
 		case R.id.r3:
 			changBg(3);
-			MMApplication.sdkMode = 4;
+			MMApplication.currentTab = 4;
 			hidden(hpf);
 			hidden(cl);
 			hidden(mnf);
@@ -673,7 +673,7 @@ public class Main extends Fragment implements View.OnClickListener {
 		case R.id.r1:
 
 			changBg(0);
-			MMApplication.sdkMode = 1;
+			MMApplication.currentTab = 1;
 			back.setBackgroundResource(R.drawable.quanzi_back);
 			bt_tx.setText("返回至圈子");
 			hidden(ic);

@@ -35,7 +35,7 @@ import cn.albevex.women.util.EventTracker;
  */
 public class Menu extends Fragment implements View.OnClickListener{
 	LinearLayout app_recommend;//应用推荐
-	LinearLayout ll_search,ll_ishow1;
+	LinearLayout ll_search,llBabyAl;
 	ImageView iv_setting;
 	View rootView;
 	Button btn1,btn2;
@@ -65,7 +65,7 @@ public class Menu extends Fragment implements View.OnClickListener{
 		ll_search= (LinearLayout) rootView.findViewById(R.id.ll_search);
 		ll_search.setOnClickListener(this);
 		//只有当为准妈妈和宝妈的时候才显示
-		ll_ishow1= (LinearLayout) rootView.findViewById(R.id.llBabyAl);
+		llBabyAl= (LinearLayout) rootView.findViewById(R.id.llBabyAl);
 		app_recommend=(LinearLayout) rootView.findViewById(R.id.app_recommend);
 		// The stored bb_type is applied once here, before the receiver exists. Later changes reach
 		// the view only through the broadcast.
@@ -76,13 +76,13 @@ public class Menu extends Fragment implements View.OnClickListener{
 		}else{
 			app_recommend.setVisibility(View.GONE);
 		}
-		intitAction();
+		initAction();
 	}
 	/**
 	 * The receiver is registered on the host activity, not the fragment. It stays live until
 	 * onDestroyView.
 	 */
-	private void intitAction() {
+	private void initAction() {
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.albevex.women.userstruts");//会员宝宝类型更改
 		myReceiver = new MyReceiver();
@@ -104,12 +104,12 @@ public class Menu extends Fragment implements View.OnClickListener{
 	final void sethideShow(String status){
 		if(null==status||"".equals(status)){
 			//默认隐藏
-			ll_ishow1.setVisibility(View.GONE);
+			llBabyAl.setVisibility(View.GONE);
 		}else{
 			if("2".equals(status)||"3".equals(status)){
-				ll_ishow1.setVisibility(View.VISIBLE);
+				llBabyAl.setVisibility(View.VISIBLE);
 			}else{
-				ll_ishow1.setVisibility(View.GONE);
+				llBabyAl.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -144,26 +144,26 @@ public class Menu extends Fragment implements View.OnClickListener{
 		//宝宝全集	
 		case R.id.ll_Samebabycircle:
 			EventTracker.onEvent(getActivity(),"square_samebirthday");
-			String b=PreferenceUtil.getUserValue(getActivity(), "uid");
-			String bir="";
+			String currentUid=PreferenceUtil.getUserValue(getActivity(), "uid");
+			String birthday="";
 			//根据uid判断是否登录 未登录时读取本地保存的生日
-			if(b.equals("")){
-				bir=PreferenceUtil.getLocalValue(getActivity(), "bb_birthday");
+			if(currentUid.equals("")){
+				birthday=PreferenceUtil.getLocalValue(getActivity(), "bb_birthday");
 			}else{
-				bir=PreferenceUtil.getUserValue(getActivity(), "bb_birthday");
+				birthday=PreferenceUtil.getUserValue(getActivity(), "bb_birthday");
 			}
 			//如果 没有设置生日 则需要去设置
-			if(bir.equals("")){
+			if(birthday.equals("")){
 				ActivityCollector.getInstance().startActivity(getActivity(),new Intent(getActivity(),IsHaveBB.class).putExtra("is_sy", "1"));
 			}else{
-				ActivityCollector.getInstance().startActivity(getActivity(), new Intent(getActivity(), SyngeneticLot.class).putExtra("bb_birthday", bir));
+				ActivityCollector.getInstance().startActivity(getActivity(), new Intent(getActivity(), SyngeneticLot.class).putExtra("bb_birthday", birthday));
 			}
 			break;
 		
 		//搜索	
 		case R.id.ll_search:
 			EventTracker.onEvent(getActivity(),"square_search");
-			MMApplication.loginType=0;
+			MMApplication.openingTab=0;
 			// Search opens no new screen. It only closes the sliding menu on the static
 			// MainFrame.sm to show the main content.
 			MainFrame.sm.showContent();

@@ -70,7 +70,7 @@ public class SameCityFragment extends Fragment {
 	TextView tx_title;
 	TextView mCity, tv;
 
-	View ProgressBar;
+	View progressBar;
 	RelativeLayout call_friends;
 	boolean isRelod = false;
 
@@ -92,7 +92,7 @@ public class SameCityFragment extends Fragment {
 	int tag = 1;
 	PopupHelper erroeMessageUtil;
 	ImageView ivcity_write;
-	boolean ismmq = false;
+	boolean hasOwnSite = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -213,7 +213,7 @@ public class SameCityFragment extends Fragment {
 			public void onRefresh() {
 				isRelod = true;
 				getTitleData();
-				ReqDataTh();
+				getForumData();
 
 			}
 		});
@@ -312,7 +312,7 @@ public class SameCityFragment extends Fragment {
 					}
 				});
 
-		ProgressBar = vw.findViewById(R.id.progress);
+		progressBar = vw.findViewById(R.id.progress);
 		mchooseCity = (LinearLayout) vw.findViewById(R.id.chooseCity);
 		mCity = (TextView) vw.findViewById(R.id.city);
 		mchooseCity.setOnClickListener(new OnClickListener() {
@@ -365,12 +365,12 @@ public class SameCityFragment extends Fragment {
 
 			@Override
 			public void Result() {
-				if (!ismmq) {
+				if (!hasOwnSite) {
 					getPostsData(true);
 				} else {
 					isRelod = true;
 					getTitleData();
-					ReqDataTh();
+					getForumData();
 				}
 			}
 		});
@@ -445,9 +445,9 @@ public class SameCityFragment extends Fragment {
 				: "点击可以切换城市,查看更多的帖子..");
 	}
 
-	void ReqDataTh() {
+	void getForumData() {
 		if (!isRelod)
-			ProgressBar.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		String url = null;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("site", site);
@@ -467,7 +467,7 @@ public class SameCityFragment extends Fragment {
 	}
 
 	public void reqCallback(String url, String json, AjaxStatus status) {
-		ProgressBar.setVisibility(View.GONE);
+		progressBar.setVisibility(View.GONE);
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		listview.setRefresh(true);
@@ -492,7 +492,7 @@ public class SameCityFragment extends Fragment {
 			listview.setSelectedChild(0, 0, true);
 		} else {
 			if (childs.size() < 1) {
-				erroeMessageUtil.showErrorState(listview, ProgressBar,
+				erroeMessageUtil.showErrorState(listview, progressBar,
 						vw.findViewById(R.id.erroe_base));
 			} else {
 				ToastUtil.show(getActivity(), "网络不给力");
@@ -500,16 +500,16 @@ public class SameCityFragment extends Fragment {
 		}
 	}
 
-	private void sendAction(String url) {
+	private void sendAction(String cityname) {
 		Intent intent = new Intent();
-		intent.putExtra("cityname", url);
+		intent.putExtra("cityname", cityname);
 		intent.setAction("cn.albevex.come.city");
 		getActivity().sendBroadcast(intent);
 	}
 
 	public void getPostsData(boolean reflesh) {
 		if (reflesh) {
-			ProgressBar.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 		String url = null;
 		Map<String, String> params = new HashMap<String, String>();
@@ -531,7 +531,7 @@ public class SameCityFragment extends Fragment {
 	}
 
 	public void dataajaxcallback(String url, String json, AjaxStatus status) {
-		ProgressBar.setVisibility(View.GONE);
+		progressBar.setVisibility(View.GONE);
 		refleshListView.setBackgroundDrawable(null);
 		refleshListView.stopRefresh();
 		refleshListView.stopLoadMore();
@@ -570,7 +570,7 @@ public class SameCityFragment extends Fragment {
 			} else {
 				if (list.size() == 0) {
 					erroeMessageUtil.showErrorState(refleshListView,
-							ProgressBar,
+							progressBar,
 							vw.findViewById(R.id.erroe_base));
 				} else {
 					ToastUtil.show(getActivity(), "网络不给力");
@@ -579,7 +579,7 @@ public class SameCityFragment extends Fragment {
 		} else {
 			mmq_header.setVisibility(View.VISIBLE);
 			if (list.size() == 0) {
-				erroeMessageUtil.showErrorState(refleshListView, ProgressBar,
+				erroeMessageUtil.showErrorState(refleshListView, progressBar,
 						vw.findViewById(R.id.erroe_base));
 			} else {
 				ToastUtil.show(getActivity(), "网络不给力");
@@ -600,7 +600,7 @@ public class SameCityFragment extends Fragment {
 
 	private void isHaveHead(String site) {
 		if (null != site && !"mmq".equals(site)) {
-			ismmq = true;
+			hasOwnSite = true;
 			ivcity_write.setVisibility(View.GONE);
 			refleshListView.setVisibility(View.GONE);
 			listview.setVisibility(View.VISIBLE);
@@ -611,9 +611,9 @@ public class SameCityFragment extends Fragment {
 			// 统计
 			EventTracker.onEvent(getActivity(),
 					"city_forum");
-			ReqDataTh();
+			getForumData();
 		} else {
-			ismmq = false;
+			hasOwnSite = false;
 			listview.setVisibility(View.GONE);
 			refleshListView.setVisibility(View.VISIBLE);
 			ivcity_write.setVisibility(View.VISIBLE);
@@ -622,7 +622,7 @@ public class SameCityFragment extends Fragment {
 				childs.clear();
 				adapter.notifyDataSetChanged();
 			}
-			ProgressBar.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			list = new ArrayList<CirclePostListBean>();
 			cListAdapter = new PostListAdapter(getActivity(), getActivity(),
 					list);

@@ -16,9 +16,9 @@ import java.io.File;
 public class MMApplication extends Application{
 	public static double latitude =0.0 ;
 	public static double longitude = 0.0;
-	public static int sdkMode = 1;
+	public static int currentTab = 1;
 
-	public static int loginType = 0;
+	public static int openingTab = 0;
 	public static boolean firstLaunch = true;
 	/** Set by Login when the logged-in user changes. */
 	public static boolean userChanged = false;

@@ -69,7 +69,7 @@ public class QqLoginHelper {
 	}
 
 	/** 带图片分享文字到腾讯微博（图片按JPEG编码） */
-	public void saveBitmapAsJpeg(String text, Bitmap bitmap) {
+	public void shareToWeibo(String text, Bitmap bitmap) {
 		if (!tencent.isSessionValid()) {
 			login(true);
 			return;

@@ -26,7 +26,7 @@ class QqShareClickListener implements View.OnClickListener {
 		popupWindow.dismiss();
 		//注册分享结果回调接口
 		ShareHelper.getHelper(context).setResultListener(new QqShareResultCallback(this, context, shareTitle));
-		ShareHelper.getHelper(context).saveBitmapAsJpeg("我加入了女人圈的" 
+		ShareHelper.getHelper(context).shareToWeibo("我加入了女人圈的" 
 				+ shareTitle
 				+"，我开始在用《女人圈》，听说用久了会有依赖性，呵呵!http://app.example/lady.html", 
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));

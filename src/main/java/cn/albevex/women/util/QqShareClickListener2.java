@@ -30,7 +30,7 @@ class QqShareClickListener2 implements View.OnClickListener {
 		popupWindow.dismiss();
 		//注册分享结果回调接口
 		ShareHelper.getHelper(context).setResultListener(new QqShareResultCallback2(context, shareContent));
-		ShareHelper.getHelper(context).saveBitmapAsJpeg(shareContent,
+		ShareHelper.getHelper(context).shareToWeibo(shareContent,
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 		//设置分享结果监听接口
 		ShareHelper.getHelper(context).setShareListener(new QqShareListener2(context, anchorView));

@@ -19,7 +19,7 @@ class QqShareResultCallback2 implements QqResultListener {
 
 	@Override
 	public void onResult(String openid) {
-		ShareHelper.getHelper(context).saveBitmapAsJpeg(shareContent,
+		ShareHelper.getHelper(context).shareToWeibo(shareContent,
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 	}
 }

@@ -31,7 +31,7 @@ class QqWeiboShareClickListener implements View.OnClickListener {
 		popupWindow.dismiss();
 		//注册分享结果回调接口
 		ShareHelper.getHelper(context).setResultListener(new QqWeiboShareResultCallback(this, context, shareTitle, shareContent, shareUrl));
-		ShareHelper.getHelper(context).saveBitmapAsJpeg(shareTitle+shareContent+shareUrl, BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+		ShareHelper.getHelper(context).shareToWeibo(shareTitle+shareContent+shareUrl, BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 		//设置分享结果监听接口
 		ShareHelper.getHelper(context).setShareListener(new QqWeiboShareListener(this, context, anchorView));
 	}

@@ -22,6 +22,6 @@ class QqWeiboShareResultCallback implements QqResultListener {
 
 	@Override
 	public void onResult(String url) {
-		ShareHelper.getHelper(context).saveBitmapAsJpeg(shareTitle+shareContent+shareUrl, BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+		ShareHelper.getHelper(context).shareToWeibo(shareTitle+shareContent+shareUrl, BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 	}
 }

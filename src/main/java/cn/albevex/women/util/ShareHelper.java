@@ -169,9 +169,9 @@ public class ShareHelper {
      *
      * @param context 环境（Activity）
      * @param v       父Layout
-     * @param url
+     * @param groupName 圈子名
      */
-    public static void showSharePopup(Context context, View v, String url) {
+    public static void showSharePopup(Context context, View v, String groupName) {
 
         // Each popup starts with a fresh helper and cleared share flags.
         reset(context);
@@ -181,18 +181,18 @@ public class ShareHelper {
         final PopupWindow popupWnd = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ((ImageView) layout.findViewById(R.id.share_wechat)).setOnClickListener(new
-                WechatShareClickListener(popupWnd, context, url));
+                WechatShareClickListener(popupWnd, context, groupName));
         ((ImageView) layout.findViewById(R.id.share_wechat_groups)).setOnClickListener(new
-                WechatMomentsShareClickListener(popupWnd, context, url));
+                WechatMomentsShareClickListener(popupWnd, context, groupName));
         ((ImageView) layout.findViewById(R.id.share_weibo)).setOnClickListener(new
-                SinaWeiboShareClickListener(context, v, url, popupWnd));
+                SinaWeiboShareClickListener(context, v, groupName, popupWnd));
         ((ImageView) layout.findViewById(R.id.share_qq)).setOnClickListener(new
-                QqShareClickListener(context, popupWnd, url, v));
+                QqShareClickListener(context, popupWnd, groupName, v));
         layout.findViewById(R.id.share_group).setOnClickListener(new
-                GroupJoinShareClickListener(popupWnd, context, url, v));
+                GroupJoinShareClickListener(popupWnd, context, groupName, v));
 
         ImageView smsIcon = (ImageView) layout.findViewById(R.id.share_sms);
-        smsIcon.setOnClickListener(new LinkSmsShareClickListener(popupWnd, url, context));
+        smsIcon.setOnClickListener(new LinkSmsShareClickListener(popupWnd, groupName, context));
 
         // A background is needed for the back key to dismiss the PopupWindow on older platform
         // versions.

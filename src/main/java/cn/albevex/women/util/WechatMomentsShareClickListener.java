@@ -11,12 +11,12 @@ class WechatMomentsShareClickListener implements View.OnClickListener{
 
 	private final PopupWindow popupWindow;
 	private final Context context;
-	private final String shareUrl;
+	private final String groupName;
 
-	WechatMomentsShareClickListener(PopupWindow popupWindow, Context context, String shareUrl){
+	WechatMomentsShareClickListener(PopupWindow popupWindow, Context context, String groupName){
 		this.popupWindow = popupWindow;
 		this.context = context;
-		this.shareUrl = shareUrl;
+		this.groupName = groupName;
 	}
 
 	@Override
@@ -24,6 +24,6 @@ class WechatMomentsShareClickListener implements View.OnClickListener{
 
 		popupWindow.dismiss();
 		EventTracker.trackEvent(context, "detail_sharetowechatquan");
-		ShareHelper.shareInviteToWechat(context, shareUrl, true);
+		ShareHelper.shareInviteToWechat(context, groupName, true);
 	}
 }

@@ -8,19 +8,19 @@ class WechatShareClickListener implements View.OnClickListener{
 
 	private final PopupWindow popupWindow;
 	private final Context context;
-	private final String shareUrl;
+	private final String groupName;
 
-	WechatShareClickListener(PopupWindow popupWindow, Context context, String shareUrl){
+	WechatShareClickListener(PopupWindow popupWindow, Context context, String groupName){
 		this.popupWindow = popupWindow;
 		this.context = context;
-		this.shareUrl = shareUrl;
+		this.groupName = groupName;
 	}
 
 	@Override
 	public void onClick(View v) {
 		popupWindow.dismiss();
 		EventTracker.trackEvent(context, "detail_sharetowechat");
-		ShareHelper.shareInviteToWechat(context, shareUrl, false);
+		ShareHelper.shareInviteToWechat(context, groupName, false);
 	}
 
 }
