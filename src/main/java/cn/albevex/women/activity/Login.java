@@ -259,7 +259,6 @@ public class Login extends BaseActivity implements View.OnClickListener {
 						"BM_ACTION_LOGIN");
 				String site = CityNameUtil.getSite(luib.getCityname());
 				userDao.markCurrentUser(luib.getUid());
-				new Intent();
 				if ("mmq".equals(site) && luib.getCityname() == null || luib.getCityname().equals("")) {
 					// 没有城市信息时使用本地保存的城市，并跳转完善资料
 					String localSite = CityNameUtil.getSite(PreferenceUtil.getString(this, "cityname"));

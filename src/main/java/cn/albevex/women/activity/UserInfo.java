@@ -276,12 +276,12 @@ public class UserInfo extends BaseActivity implements View.OnClickListener,Adapt
 				listView.stopLoadMore();
 				return;
 			}
-			bean=(OnesBean)new JsonParser<OnesBean>(OnesBean.class).parseObject(object,"data");
-			((AQuery)androidQuery.id(iv_head)).ajax(bean.getIcon(), Bitmap.class, new AjaxCallback<Bitmap>() {
+			bean=new JsonParser<OnesBean>(OnesBean.class).parseObject(object,"data");
+			androidQuery.id(iv_head).ajax(bean.getIcon(), Bitmap.class, new AjaxCallback<Bitmap>() {
 				@Override
 				public void callback(String url, Bitmap object, AjaxStatus status) {
 					if (object!=null) {
-						((AQuery)androidQuery.id(iv_head)).image(ShareHelper.toRoundBitmap(object));
+						androidQuery.id(iv_head).image(ShareHelper.toRoundBitmap(object));
 					}else {
 						iv_head.setImageResource(R.drawable.bg_head_s);
 					}

@@ -161,11 +161,11 @@ public class MineNoLoadFragment extends Fragment implements View.OnClickListener
 				 if(daystr!=null&&daystr.length()>=4){
 					 // 2011年之前按年份进入圈子，2005年及之前进入同龄圈列表
 					 String fname = this.daystr.substring(0, 4);
-	                    if (Integer.valueOf(fname).intValue() >= 2011) {
+	                    if (Integer.parseInt(fname) >= 2011) {
 	                        intent.putExtra("fname", this.daystr);
 	                        intent.putExtra("sametitle", getcirclestr());
 	                    	ActivityCollector.getInstance().startActivity(getActivity(), intent);
-	                    } else if (Integer.valueOf(fname).intValue() > 2005) {
+	                    } else if (Integer.parseInt(fname) > 2005) {
 	                        this.daystr = fname;
 	                        intent.putExtra("fname", fname);
 	                        // getcirclestr reloads daystr from preferences, so the year stored

@@ -1,5 +1,6 @@
 package cn.albevex.women.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -165,7 +166,7 @@ public class SameCityFragment extends Fragment {
 			if (site == null)
 				site = PreferenceUtil.getUserValue(getActivity(), "site");
 		} else {
-			if (getActivity().RESULT_OK == resultCode && requestCode == 100) {
+			if (Activity.RESULT_OK == resultCode && requestCode == 100) {
 				PAGENOW = 1;
 				tag = 2;
 				getPostsData(true);
@@ -394,8 +395,7 @@ public class SameCityFragment extends Fragment {
 		params.put("site", site);
 		params.put("uid", uid);
 		params.put("t",
-				new StringBuilder(String.valueOf(new Date().getTime() / 1000))
-						.toString());
+				String.valueOf(new Date().getTime() / 1000));
 		params.put("source", "1");
 		if (CityNameUtil.isRegionalSite(site)) {
 			url = "http://api-gz.circle.example/womanquan/v1_0_0/api/circle/three_hot_thread.php";
@@ -422,8 +422,7 @@ public class SameCityFragment extends Fragment {
 			for (HeadLineListBean headItem : datas) {
 				String input = headItem.getTitle().trim();
 				if (input.length() >= 18) {
-					input = new StringBuilder(String.valueOf(input.substring(0,
-							17))).append("..").toString();
+					input = input.substring(0, 17) + "..";
 				}
 				texts.append(input).append("k#");
 			}
@@ -453,8 +452,7 @@ public class SameCityFragment extends Fragment {
 		params.put("site", site);
 		params.put("uid", uid);
 		params.put("t",
-				new StringBuilder(String.valueOf(new Date().getTime() / 1000))
-						.toString());
+				String.valueOf(new Date().getTime() / 1000));
 		params.put("source", "1");
 		if (CityNameUtil.isRegionalSite(site)) {
 			url = "http://api-gz.circle.example/womanquan/v1_0_0/api/circle/forum_list.php";
@@ -520,10 +518,8 @@ public class SameCityFragment extends Fragment {
 		params.put("type", type);
 		params.put("top", top);
 		params.put("digest", digest);
-		params.put("page", new StringBuilder(String.valueOf(PAGENOW))
-				.toString());
-		params.put("perpage", new StringBuilder(String.valueOf(PAGECOUNT))
-				.toString());
+		params.put("page", String.valueOf(PAGENOW));
+		params.put("perpage", String.valueOf(PAGECOUNT));
 		params.put("source", "1");
 		url = "http://api.circle.example/womanquan/v1_0_0/api/circle/mmq_thread_list.php";
 		url = SignUtil.signUrl(url, params);

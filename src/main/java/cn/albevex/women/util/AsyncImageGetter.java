@@ -39,7 +39,7 @@ public class AsyncImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
         ImagePlaceholder holder = new ImagePlaceholder();
         try {
-            placeholder.setBounds(0, 0, 0 + placeholder.getIntrinsicHeight(),
+            placeholder.setBounds(0, 0, placeholder.getIntrinsicHeight(),
                     placeholder.getIntrinsicHeight());
             holder.drawable = placeholder;
             textView.invalidate();
@@ -48,7 +48,7 @@ public class AsyncImageGetter implements Html.ImageGetter {
         }
         // Width and height both come from the placeholder's intrinsic height, so the image box is
         // square.
-        holder.setBounds(0, 0, 0 + placeholder.getIntrinsicHeight(),
+        holder.setBounds(0, 0, placeholder.getIntrinsicHeight(),
                 placeholder.getIntrinsicHeight());
 
         // One task per image source, started after the holder has been sized.

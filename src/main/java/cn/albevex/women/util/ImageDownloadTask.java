@@ -85,7 +85,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Drawable> {
                 AsyncImageGetter.drawableCache.put(source,
                         new SoftReference<Drawable>(d));
             } else {
-                d = (Drawable) AsyncImageGetter.drawableCache.get(source).get();
+                d = AsyncImageGetter.drawableCache.get(source).get();
             }
 
         }
@@ -102,9 +102,8 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Drawable> {
      */
     protected void applyDrawable(Drawable imageDrawable) {
         if (imageDrawable != null) {
-            drawableHolder.setBounds(0, 0, 0
-                            + owner.placeholder.getIntrinsicHeight(),
-                    0 + owner.placeholder.getIntrinsicHeight());
+            drawableHolder.setBounds(0, 0, owner.placeholder.getIntrinsicHeight(),
+                    owner.placeholder.getIntrinsicHeight());
             drawableHolder.drawable = imageDrawable;
             owner.textView.invalidate();
         }
@@ -124,8 +123,8 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Drawable> {
     protected void onPreExecute() {
         // onPreExecute runs on the main thread before doInBackground, so the placeholder is always
         // shown before any download result.
-        drawableHolder.setBounds(0, 0, 0 + owner.placeholder.getIntrinsicHeight(),
-                0 + owner.placeholder.getIntrinsicHeight());
+        drawableHolder.setBounds(0, 0, owner.placeholder.getIntrinsicHeight(),
+                owner.placeholder.getIntrinsicHeight());
         drawableHolder.drawable = owner.placeholder;
         owner.textView.invalidate();
         super.onPreExecute();

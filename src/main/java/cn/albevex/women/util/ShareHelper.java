@@ -150,7 +150,7 @@ public class ShareHelper {
 
             // Returns null for characters that are not Han, so those are copied through unchanged.
             // For example, "女人A" becomes "nrA".
-            String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray((char) code);
+            String[] pinyin = PinyinHelper.toHanyuPinyinStringArray((char) code);
             if (pinyin != null) {
 
                 // For a character with several readings, only the first reading is used.
@@ -180,13 +180,13 @@ public class ShareHelper {
         View layout = layoutInflater.inflate(R.layout.share_popupwindow, null);
         final PopupWindow popupWnd = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((ImageView) layout.findViewById(R.id.share_wechat)).setOnClickListener(new
+        layout.findViewById(R.id.share_wechat).setOnClickListener(new
                 WechatShareClickListener(popupWnd, context, groupName));
-        ((ImageView) layout.findViewById(R.id.share_wechat_groups)).setOnClickListener(new
+        layout.findViewById(R.id.share_wechat_groups).setOnClickListener(new
                 WechatMomentsShareClickListener(popupWnd, context, groupName));
-        ((ImageView) layout.findViewById(R.id.share_weibo)).setOnClickListener(new
+        layout.findViewById(R.id.share_weibo).setOnClickListener(new
                 SinaWeiboShareClickListener(context, v, groupName, popupWnd));
-        ((ImageView) layout.findViewById(R.id.share_qq)).setOnClickListener(new
+        layout.findViewById(R.id.share_qq).setOnClickListener(new
                 QqShareClickListener(context, popupWnd, groupName, v));
         layout.findViewById(R.id.share_group).setOnClickListener(new
                 GroupJoinShareClickListener(popupWnd, context, groupName, v));
@@ -221,13 +221,13 @@ public class ShareHelper {
         View layout = layoutInflater.inflate(R.layout.v_share_with_content, null);
         final PopupWindow popupWnd = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((ImageView) layout.findViewById(R.id.share_wechat)).setOnClickListener(new WechatShareClickListener2(popupWnd, context, title,
+        layout.findViewById(R.id.share_wechat).setOnClickListener(new WechatShareClickListener2(popupWnd, context, title,
                 url, content));
-        ((ImageView) layout.findViewById(R.id.share_wechat_groups)).setOnClickListener(new WechatMomentsShareClickListener2(popupWnd, context,
+        layout.findViewById(R.id.share_wechat_groups).setOnClickListener(new WechatMomentsShareClickListener2(popupWnd, context,
                 title, url, content));
-        ((ImageView) layout.findViewById(R.id.share_weibo)).setOnClickListener(new ContentSinaWeiboShareClickListener(context, v, title, url,
+        layout.findViewById(R.id.share_weibo).setOnClickListener(new ContentSinaWeiboShareClickListener(context, v, title, url,
                 content, popupWnd));
-        ((ImageView) layout.findViewById(R.id.share_qq)).setOnClickListener(new QqWeiboShareClickListener(context,
+        layout.findViewById(R.id.share_qq).setOnClickListener(new QqWeiboShareClickListener(context,
                 popupWnd, title, url, content, v));
         layout.findViewById(R.id.share_group).setOnClickListener(new QZoneShareClickListener(popupWnd,
                 context, title, content, url, v));
@@ -256,10 +256,10 @@ public class ShareHelper {
         View layout = layoutInflater.inflate(R.layout.v_share_with_content, null);
         final PopupWindow popupWnd = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((ImageView) layout.findViewById(R.id.share_wechat)).setOnClickListener(new WechatShareClickListener2(popupWnd, context, title, url, content));
-        ((ImageView) layout.findViewById(R.id.share_wechat_groups)).setOnClickListener(new WechatMomentsShareClickListener2(popupWnd, context, title, url, content));
-        ((ImageView) layout.findViewById(R.id.share_weibo)).setOnClickListener(new SinaWeiboShareClickListener2(context, v, shareContent, popupWnd));
-        ((ImageView) layout.findViewById(R.id.share_qq)).setOnClickListener(new QqShareClickListener2(context, popupWnd, shareContent, v));
+        layout.findViewById(R.id.share_wechat).setOnClickListener(new WechatShareClickListener2(popupWnd, context, title, url, content));
+        layout.findViewById(R.id.share_wechat_groups).setOnClickListener(new WechatMomentsShareClickListener2(popupWnd, context, title, url, content));
+        layout.findViewById(R.id.share_weibo).setOnClickListener(new SinaWeiboShareClickListener2(context, v, shareContent, popupWnd));
+        layout.findViewById(R.id.share_qq).setOnClickListener(new QqShareClickListener2(context, popupWnd, shareContent, v));
         layout.findViewById(R.id.share_group).setOnClickListener(new GroupJoinShareClickListener2(popupWnd, context, title, content, shareContent, v));
 
         final ImageView smsIcon = (ImageView) layout.findViewById(R.id.share_sms);
