@@ -83,8 +83,6 @@ public class UserInfoTest extends AppTest {
 		assertEquals(value, i.getStringExtra(key));
 	}
 
-	// Jobs
-
 	@Test
 	public void messageSentCountsInTheRecipientsWake() {
 		login();
@@ -153,8 +151,6 @@ public class UserInfoTest extends AppTest {
 		await(() -> more.getVisibility() == View.VISIBLE);
 		assertEquals(13, l.getCount());
 	}
-
-	// Branches
 
 	@Test
 	public void failedProfileRequestStopsRefreshAndLoadMore() {
