@@ -179,10 +179,10 @@ public class Main extends Fragment implements View.OnClickListener {
 
 		// Every time the view is built, the remind service is asked to refresh with minRefresh
 		// set.
-		Intent intent2 = new Intent();
-		intent2.setAction("cn.albevex.women.REMIND_SERVICE");
-		intent2.putExtra("minRefresh", true);
-		getActivity().startService(intent2);
+		Intent intent = new Intent();
+		intent.setAction("cn.albevex.women.REMIND_SERVICE");
+		intent.putExtra("minRefresh", true);
+		getActivity().startService(intent);
 	}
 	
 	

@@ -241,7 +241,7 @@ public class SameCityFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long k) {
+					int position, long id) {
 				// 统计
 				EventTracker.onEvent(getActivity(),
 						"city_except11_detail");

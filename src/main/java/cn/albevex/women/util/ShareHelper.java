@@ -74,16 +74,16 @@ public class ShareHelper {
     /**
      * 获取任何一个View测量之后的高度
      *
-     * @param v1 测量的View
+     * @param view 测量的View
      * @return 高度
      */
-    public static int measureHeight(View v1) {
+    public static int measureHeight(View view) {
         // UNSPECIFIED in both directions lets the view report its natural size instead of one
         // limited by a parent.
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        v1.measure(w, h);
-        return v1.getMeasuredHeight();
+        view.measure(w, h);
+        return view.getMeasuredHeight();
     }
 
     /**
@@ -279,13 +279,13 @@ public class ShareHelper {
         // Uses either the bundled barcode image or a screenshot of rootView.
         Bitmap bitmap = isFromResource ? BitmapFactory.decodeResource(ctx.getResources(),
                 R.drawable.barcode) : BitmapUtil.captureView(rootView);
-        UMImage im2 = new UMImage(ctx, bitmap);
+        UMImage image = new UMImage(ctx, bitmap);
 
         // These settings go on the shared static service and replace whatever the previous share
         // left there.
         socialService.getConfig().setSinaSsoHandler(new SinaSsoHandler());
         socialService.setShareContent(comment);
-        socialService.setShareMedia(im2);
+        socialService.setShareMedia(image);
         socialService.directShare(ctx, SHARE_MEDIA.SINA, null);
         socialService.registerListener(new SinaImageShareListener(ctx, rootView));
     }
